@@ -1,0 +1,5 @@
+package com.ko.eandd.dataview;
+
+public interface Animation {
+	boolean update(GestureImageView view, long deltaTime);
+}

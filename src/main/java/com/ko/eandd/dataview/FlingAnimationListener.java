@@ -1,0 +1,7 @@
+package com.ko.eandd.dataview;
+
+public interface FlingAnimationListener {
+	void onMove(float moveX, float moveY);
+
+	void onComplete();
+}

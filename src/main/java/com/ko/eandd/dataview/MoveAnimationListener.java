@@ -1,0 +1,5 @@
+package com.ko.eandd.dataview;
+
+public interface MoveAnimationListener {
+	void onMove(float moveX, float moveY);
+}

@@ -1,0 +1,6 @@
+package com.ko.eandd.dataview;
+
+public interface OnTapShopLinstener
+{
+	void onTapShop();
+}
