@@ -1,0 +1,5 @@
+package android.common;
+
+public interface AuthorizationFailedListener {
+	void onAuthorizationFailed(HttpEngine httpEngine, HttpInvokeContext context);
+}

@@ -1,0 +1,170 @@
+package android.common;
+
+import java.util.ArrayList;
+
+/**
+ * Writes one JSON document into a string buffer; close() returns the text. The top level is an
+ * object or an array.
+ */
+public class JsonWriter {
+	private final StringBuilder _out = new StringBuilder();
+	private final ArrayList<JsonScope> _stack = new ArrayList<JsonScope>();
+
+	public JsonWriter() {
+		_stack.add(JsonScope.EMPTY_DOCUMENT);
+	}
+
+	public JsonWriter beginObject() {
+		return open(JsonScope.EMPTY_OBJECT, "{");
+	}
+
+	public JsonWriter endObject() {
+		return close(JsonScope.EMPTY_OBJECT, JsonScope.NONEMPTY_OBJECT, "}");
+	}
+
+	public JsonWriter beginArray() {
+		return open(JsonScope.EMPTY_ARRAY, "[");
+	}
+
+	public JsonWriter endArray() {
+		return close(JsonScope.EMPTY_ARRAY, JsonScope.NONEMPTY_ARRAY, "]");
+	}
+
+	public JsonWriter name(String name) {
+		if (name == null) {
+			throw new NullPointerException("name == null");
+		}
+		JsonScope context = peek();
+		if (context == JsonScope.NONEMPTY_OBJECT) {
+			_out.append(',');
+		} else if (context != JsonScope.EMPTY_OBJECT) {
+			throw new IllegalStateException("Nesting problem");
+		}
+		replaceTop(JsonScope.DANGLING_NAME);
+		string(name);
+		_out.append(':');
+		return this;
+	}
+
+	/**
+	 * A null value is written as JSON null.
+	 */
+	public JsonWriter value(String value) {
+		if (value == null) {
+			return literal("null");
+		}
+		beforeValue(false);
+		string(value);
+		return this;
+	}
+
+	public JsonWriter value(Guid value) {
+		return value(value == null ? null : value.toString());
+	}
+
+	public JsonWriter value(long value) {
+		return literal(Long.toString(value));
+	}
+
+	public JsonWriter value(boolean value) {
+		return literal(value ? "true" : "false");
+	}
+
+	/**
+	 * Returns the JSON text written so far; the writer cannot be used afterwards.
+	 */
+	public String close() {
+		_stack.clear();
+		_stack.add(JsonScope.CLOSED);
+		return _out.toString();
+	}
+
+	private JsonWriter literal(String text) {
+		beforeValue(false);
+		_out.append(text);
+		return this;
+	}
+
+	private JsonWriter open(JsonScope empty, String openBracket) {
+		beforeValue(true);
+		_stack.add(empty);
+		_out.append(openBracket);
+		return this;
+	}
+
+	private JsonWriter close(JsonScope empty, JsonScope nonempty, String closeBracket) {
+		JsonScope context = peek();
+		if (context != nonempty && context != empty) {
+			throw new IllegalStateException("Nesting problem");
+		}
+		_stack.remove(_stack.size() - 1);
+		_out.append(closeBracket);
+		return this;
+	}
+
+	private JsonScope peek() {
+		return _stack.get(_stack.size() - 1);
+	}
+
+	private void replaceTop(JsonScope topOfStack) {
+		_stack.set(_stack.size() - 1, topOfStack);
+	}
+
+	private void beforeValue(boolean root) {
+		switch (peek()) {
+		case EMPTY_DOCUMENT:
+			if (!root) {
+				throw new IllegalStateException("JSON must start with an array or an object.");
+			}
+			replaceTop(JsonScope.NONEMPTY_DOCUMENT);
+			break;
+		case EMPTY_ARRAY:
+			replaceTop(JsonScope.NONEMPTY_ARRAY);
+			break;
+		case NONEMPTY_ARRAY:
+			_out.append(',');
+			break;
+		case DANGLING_NAME:
+			replaceTop(JsonScope.NONEMPTY_OBJECT);
+			break;
+		default:
+			throw new IllegalStateException("Nesting problem");
+		}
+	}
+
+	private void string(String value) {
+		_out.append('"');
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '"':
+			case '\\':
+				_out.append('\\').append(c);
+				break;
+			case '\t':
+				_out.append("\\t");
+				break;
+			case '\b':
+				_out.append("\\b");
+				break;
+			case '\n':
+				_out.append("\\n");
+				break;
+			case '\r':
+				_out.append("\\r");
+				break;
+			case '\f':
+				_out.append("\\f");
+				break;
+			default:
+				if (c < 0x20 || c == '\u2028' || c == '\u2029') {
+					_out.append(String.format("\\u%04x", (int) c));
+				} else {
+					_out.append(c);
+				}
+				break;
+			}
+		}
+		_out.append('"');
+	}
+}
