@@ -89,6 +89,7 @@ public class ImageViewActivity extends Activity {
 					public void onDelete(int position) {
 						PublicUser.IMAGESPATH.remove(position);
 						adapter.setImageIds(PublicUser.IMAGESPATH);
+						setResult(222);
 						if(PublicUser.IMAGESPATH.size() == 0){
 							//发微博
 							setResult(333);

@@ -32,6 +32,7 @@ public class AccountCache {
 		   SharedPreferences.Editor mEditor=accountSP.edit();
 		   mEditor.putString("email", email);
 		   mEditor.commit();
+		   context.getSharedPreferences("emailCacheSP", 0).edit().putString("emailCache", email).commit();
 	   }
 	   
 	   public static boolean isShowedGuid(Context context){

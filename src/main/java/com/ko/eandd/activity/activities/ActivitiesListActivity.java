@@ -123,7 +123,7 @@ public class ActivitiesListActivity extends Activity {
 		activitiesList = (PullToRefreshListView) findViewById(R.id.activitiesList);
 				
 		activitiesList.setMode(PullToRefreshBase.Mode.BOTH);
-		activitiesList.getListView().setCacheColorHint(0);
+		activitiesList.getRefreshableView().setCacheColorHint(0);
 		
 		activitiesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

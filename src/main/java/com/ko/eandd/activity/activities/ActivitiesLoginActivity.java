@@ -46,7 +46,7 @@ public class ActivitiesLoginActivity extends Activity {
 		PublicUser.ACTIVITIESNAME = new ArrayList<String>();
 		PublicUser.ACTIVITIESCODE = new ArrayList<String>();
 		PublicUser.ACTIVITIESID = new ArrayList<Guid>();
-		PublicUser.SMAILIMAGES= new ArrayList<String>();
+		PublicUser.SMAILIMAGES= new ArrayList<Guid>();
 		
 		loading = (LoadingView) findViewById(R.id.loading);
 		initMainMenu();

@@ -64,7 +64,7 @@ public class BoxStoryActivity extends Activity {
 		listView = (PullToRefreshListView) findViewById(R.id.storyList);
 		// A transparent cache colour hint keeps the list from drawing a solid background while
 		// scrolling.
-		listView.getListView().setCacheColorHint(0);
+		listView.getRefreshableView().setCacheColorHint(0);
 		// Pull down reloads from the start; pull up fetches the next page after the loaded
 		// stories.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -50,7 +50,7 @@ public class NewsListActivity extends Activity {
 		newsListView = (PullToRefreshListView)findViewById(R.id.newsList);
 		// BOTH enables pull-down (reload from 0) and pull-up (load more).
 		newsListView.setMode(PullToRefreshBase.Mode.BOTH);
-		newsListView.getListView().setCacheColorHint(0);
+		newsListView.getRefreshableView().setCacheColorHint(0);
 		newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override

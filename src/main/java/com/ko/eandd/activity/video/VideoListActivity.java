@@ -59,7 +59,7 @@ public class VideoListActivity extends Activity {
 		videoList=(PullToRefreshListView)findViewById(R.id.videoList);
 		
 		videoList.setMode(PullToRefreshBase.Mode.BOTH);
-		videoList.getListView().setCacheColorHint(0);
+		videoList.getRefreshableView().setCacheColorHint(0);
 		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

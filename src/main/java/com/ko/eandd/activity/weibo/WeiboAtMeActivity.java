@@ -44,7 +44,7 @@ public class WeiboAtMeActivity extends Activity {
 		
 		weiboList = (PullToRefreshListView) findViewById(R.id.weiboList);
 		weiboList.setMode(PullToRefreshBase.Mode.BOTH);
-		weiboList.getListView().setCacheColorHint(0);
+		weiboList.getRefreshableView().setCacheColorHint(0);
 		weiboList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -76,7 +76,7 @@ public class WeiboCollectActivity extends Activity {
 	private void initList() {
 		weiboList = (PullToRefreshListView) findViewById(R.id.weiboList);
 		weiboList.setMode(PullToRefreshBase.Mode.BOTH);
-		weiboList.getListView().setCacheColorHint(0);
+		weiboList.getRefreshableView().setCacheColorHint(0);
 
 		weiboList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -80,7 +80,7 @@ public class WeiboCommentActivity extends Activity {
 	private void initList() {
 		this.weiboList = (PullToRefreshListView)findViewById(R.id.weiboList);
 		this.weiboList.setMode(PullToRefreshBase.Mode.BOTH);
-		this.weiboList.getListView().setCacheColorHint(0);
+		this.weiboList.getRefreshableView().setCacheColorHint(0);
 		this.weiboList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {

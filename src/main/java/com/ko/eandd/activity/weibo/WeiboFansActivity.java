@@ -54,7 +54,7 @@ public class WeiboFansActivity extends Activity {
 		setContentView(R.layout.activity_weibo_users_list);
 		
 		this.fansListview = (PullToRefreshListView)findViewById(R.id.weiboList);
-		ListView listView = this.fansListview.getListView();
+		ListView listView = this.fansListview.getRefreshableView();
 		listView.setCacheColorHint(0);
 		
 		this.loading = (LoadingView) findViewById(R.id.loading);
@@ -101,8 +101,8 @@ public class WeiboFansActivity extends Activity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
 				// remember the scroll position so it can be restored after the adapter is rebuilt
-				WeiboFansActivity.this.firstVisiblePosition = fansListview.getListView().getFirstVisiblePosition();
-				View v = fansListview.getListView().getChildAt(0);
+				WeiboFansActivity.this.firstVisiblePosition = fansListview.getRefreshableView().getFirstVisiblePosition();
+				View v = fansListview.getRefreshableView().getChildAt(0);
 				// With no visible child the list is empty, so the offset falls back to 0.
 				WeiboFansActivity.this.toTop = (v == null) ? 0 : v.getTop();
 				
@@ -195,7 +195,7 @@ public class WeiboFansActivity extends Activity {
 				if (weibosOnce.isEmpty()) {
                     Toast.makeText(WeiboFansActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 }
-				WeiboFansActivity.this.fansListview.getListView().setSelectionFromTop(firstVisiblePosition, toTop);
+				WeiboFansActivity.this.fansListview.getRefreshableView().setSelectionFromTop(firstVisiblePosition, toTop);
 			}
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {

@@ -59,7 +59,7 @@ public class WeiboIdolsActivity extends Activity {
 		setContentView(R.layout.activity_weibo_users_list);
 		
 		this.followListview = (PullToRefreshListView)findViewById(R.id.weiboList);
-		ListView listView = this.followListview.getListView();
+		ListView listView = this.followListview.getRefreshableView();
 		listView.setCacheColorHint(0);
 		
 		this.loading = (LoadingView) findViewById(R.id.loading);
@@ -135,8 +135,8 @@ public class WeiboIdolsActivity extends Activity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
 				// remember the scroll position so it can be restored after the adapter is rebuilt
-				WeiboIdolsActivity.this.firstVisiblePosition = followListview.getListView().getFirstVisiblePosition();
-				View v = followListview.getListView().getChildAt(0);
+				WeiboIdolsActivity.this.firstVisiblePosition = followListview.getRefreshableView().getFirstVisiblePosition();
+				View v = followListview.getRefreshableView().getChildAt(0);
 				// With no visible child the list is empty, so the offset falls back to 0.
 				WeiboIdolsActivity.this.toTop = (v == null) ? 0 : v.getTop();
 				
@@ -230,7 +230,7 @@ public class WeiboIdolsActivity extends Activity {
 				if (weibosOnce.isEmpty()) {
                     Toast.makeText(WeiboIdolsActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 }
-				WeiboIdolsActivity.this.followListview.getListView().setSelectionFromTop(firstVisiblePosition, toTop);
+				WeiboIdolsActivity.this.followListview.getRefreshableView().setSelectionFromTop(firstVisiblePosition, toTop);
 			}
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {

@@ -73,7 +73,7 @@ public class WeiboListActivity extends Activity {
 				.findViewById(R.id.weiboList);
 		weiboList.setMode(PullToRefreshBase.Mode.BOTH);
 		// A zero cache colour hint keeps the list background from turning solid while scrolling.
-		weiboList.getListView().setCacheColorHint(0);
+		weiboList.getRefreshableView().setCacheColorHint(0);
 
 		weiboList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -290,7 +290,7 @@ public class WeiboMyWeiboActivity extends Activity {
 		myWeiboListview = (PullToRefreshListView) findViewById(R.id.myweibo_listview);	
 		// A transparent cache color hint keeps the list from drawing a solid background behind
 		// rows while scrolling.
-		myWeiboListview.getListView().setCacheColorHint(0);
+		myWeiboListview.getRefreshableView().setCacheColorHint(0);
 		//上下均可拉动刷新
 		myWeiboListview.setMode(PullToRefreshBase.Mode.BOTH);
 		myWeiboListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,7 +56,7 @@ public class WeiboSearchUserActivity extends Activity {
 		// a name of only spaces ends up empty and loadData sends no request.
 		name = getIntent().getStringExtra("name").replaceAll(" ", "");
 		searchUserListView = (PullToRefreshListView) findViewById(R.id.searchUserListView);
-		searchUserListView.getListView().setCacheColorHint(0);
+		searchUserListView.getRefreshableView().setCacheColorHint(0);
 		searchUserListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

@@ -91,7 +91,7 @@ public class WeiboSendLetterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weibo_sendletter);
 		talkList = (PullToRefreshListView) findViewById(R.id.talkList);
-		ListView listView = talkList.getListView();
+		ListView listView = talkList.getRefreshableView();
 		listView.setCacheColorHint(0);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		toSendText = (EditText) findViewById(R.id.toSendText);

@@ -1,0 +1,16 @@
+package com.ko.eandd.utilities;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+public class AsyncUtils {
+	// Runs the task on the thread pool, so many thumbnails load side by side. Before API 11
+	// execute() already ran tasks in parallel and executeOnExecutor did not exist.
+	public static <P> void async(AsyncTask<P, ?, ?> task, P... params) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		} else {
+			task.execute(params);
+		}
+	}
+}
