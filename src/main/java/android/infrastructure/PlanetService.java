@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PlanetService {
 	private static final int TIMEOUT_DEFAULT = 20 * 1000;
 
-	public static String planetRootUrl = "http://api.example";
+	public static String planetRootUrl = System.getProperty("eandd.planetRootUrl", "http://api.example");
 
 	public static void InstallApp(Application application, int channelId)
 			throws IOException, ApplicationException {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.ko.AccountManager;
 import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.configuration.Guids;
+import com.ko.eandd.configuration.Urls;
 import com.ko.eandd.utilities.AlertDialogUtils;
 import com.ko.eandd.utilities.AmsText;
 import com.ko.eandd.utilities.FecthPassword;
@@ -147,7 +148,7 @@ public class LoginActivity extends Activity {
 	private void initAms(){
 		Intent service = new Intent("com.ko.eandd.service.KOService"); 
         startService(service); 
-		AccountManager.initialize("https://ams.example/ams",
+		AccountManager.initialize(Urls.amsRootUrl,
 				Guids.amsAppId);
 		
 		new GetAmsTextTask().execute();

@@ -78,7 +78,7 @@ public class KOApplication extends Application {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				PlanetService.InstallApp(mKoApp, 0);
+				PlanetService.InstallApp(mKoApp, com.ko.eandd.R.raw.channel);
 			} catch (Exception e) {
 
 			}

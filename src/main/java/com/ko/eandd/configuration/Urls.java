@@ -4,7 +4,7 @@ import android.common.Guid;
 
 public class Urls {
 
-	public static final String rootUrl = "http://content.example/";
+	public static final String rootUrl = System.getProperty("eandd.rootUrl", "http://content.example/");
 
 	public static final String ibrandRootUrl = rootUrl + "ed";
 
@@ -19,7 +19,7 @@ public class Urls {
 
 	public static final String videoRootUrl = rootUrl + "vh";
 
-	public static final String amsRootUrl = "https://auth.example/ams";
+	public static final String amsRootUrl = System.getProperty("eandd.amsRootUrl", "https://auth.example/ams");
 
 	public static String getVideoUrl(Guid videoId) {
 		return rootUrl + "vh/" + Guid.empty + "/" + Guids.amsAppId + "/" + videoId + "_1_0.mp4";

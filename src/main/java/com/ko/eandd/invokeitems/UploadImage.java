@@ -26,7 +26,7 @@ public class UploadImage {
 	        String boundary = "multipart/form-data; boundary=--------------------------7d03135102b8";   
 	        // The id is chosen here, not by the server, and is used in the URL.
 	        imageId = Guid.newGuid().toString();
-	        URL url = new URL("http://uploads.example/is/koed/Management/" + imageId + "/Add");   
+	        URL url = new URL(System.getProperty("eandd.uploadsHost", "http://uploads.example") + "/is/koed/Management/" + imageId + "/Add");   
 	        HttpURLConnection con = (HttpURLConnection)url.openConnection();   
 	        /* 允许Input、Output，不使用Cache */  
 	        con.setDoInput(true);   

@@ -49,7 +49,7 @@ public class ImageTask {
 	}
 	
 	private void downloadImage() throws IOException{
-        String url = "http://images.example/is/app/"+ imageId + "_5_1_1.png";
+        String url = System.getProperty("eandd.imagesHost", "http://images.example") + "/is/app/"+ imageId + "_5_1_1.png";
         File file = new File(cachePath);
         // An existing cached file is reused and never refreshed. A non-200 response leaves nothing
         // saved.
