@@ -71,11 +71,10 @@ public class JsonWriter {
 	}
 
 	/**
-	 * Returns the JSON text written so far; the writer cannot be used afterwards.
+	 * Returns the JSON text written so far. Serializers call it on a writer that is still inside a
+	 * document, which goes on being written.
 	 */
 	public String close() {
-		_stack.clear();
-		_stack.add(JsonScope.CLOSED);
 		return _out.toString();
 	}
 

@@ -33,10 +33,11 @@ public class JsonWriterTest {
 	}
 
 	@Test
-	public void topLevelArrayOfObjects() {
+	public void topLevelArrayGoesOnAfterAMidDocumentClose() {
 		JsonWriter writer = new JsonWriter();
 		writer.beginArray();
 		writer.beginObject().name("Id").value("a").endObject();
+		assertEquals("[{\"Id\":\"a\"}", writer.close());
 		writer.beginObject().name("Id").value("b").endObject();
 		writer.endArray();
 		assertEquals("[{\"Id\":\"a\"},{\"Id\":\"b\"}]", writer.close());
