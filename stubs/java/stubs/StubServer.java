@@ -112,7 +112,22 @@ public class StubServer {
 				}
 			});
 			s.setExecutor(executor);
-			s.start();
+			// started from a daemon thread, the server's dispatcher thread is a daemon too, so a
+			// test JVM that never calls stop() still exits
+			final HttpServer started = s;
+			Thread starter = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					started.start();
+				}
+			});
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			server = s;
 			lastPort = port();
 			return lastPort;

@@ -143,7 +143,7 @@ public class OfflineData {
         Cursor cur = db.rawQuery("SELECT * " + " from " + TABLE_NAME, null);
         if (cur != null && cur.moveToFirst()) {
             do {
-                if (System.currentTimeMillis() - cur.getLong(cur.getColumnIndex(DATE_TIME)) > deleteTime) {
+                if (System.currentTimeMillis() / 1000 - cur.getLong(cur.getColumnIndex(DATE_TIME)) > deleteTime) {
                     keys.add(cur.getString(cur.getColumnIndex(CACHE_KEY)));
                 }
             } while (cur.moveToNext());

@@ -22,7 +22,7 @@ public class GetConsumptionRecordsInvokeItem extends HttpInvokeItem {
 	/**
 	 * Page of records; hasMore tells the caller whether a later request can return more.
 	 */
-	class Result {
+	public class Result {
 
 		public ArrayList<ConsumptionRecordEntity> consumptionRecords;
 

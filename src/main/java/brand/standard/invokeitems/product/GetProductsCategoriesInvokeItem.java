@@ -43,7 +43,7 @@ public class GetProductsCategoriesInvokeItem extends HttpInvokeItem {
 
     @Override
     protected Object deserializeResult(String resultString) throws Exception {
-        return super.deserializeResult(resultString);
+        return resultString;
     }
 
 }

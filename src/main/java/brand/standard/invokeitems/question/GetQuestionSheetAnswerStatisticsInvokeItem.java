@@ -40,7 +40,7 @@ public class GetQuestionSheetAnswerStatisticsInvokeItem extends HttpInvokeItem {
 		return result;
 	}
 
-	class Result {
+	public class Result {
 		
 		public long answerCount;
 		public long[] choiceCounts;

@@ -49,7 +49,7 @@ public class WeiboAtMeActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Weibo weibo = (Weibo) adapter.getItem(position);
+				Weibo weibo = (Weibo) parent.getItemAtPosition(position);
 				// Only posts with status 0 open the detail screen. A null item is ignored.
 				if (weibo != null && weibo.getStatus() == 0) {
 					Intent intent = new Intent(WeiboAtMeActivity.this, WeiboDetailsActivity.class);
