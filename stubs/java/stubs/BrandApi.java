@@ -299,6 +299,11 @@ class BrandApi {
 		if (r.on("POST", "FeedbackFamilies/*/add")) {
 			JSONObject b = r.json();
 			JSONObject acc = s.accountByToken(r.header("AccessToken"));
+			if (acc == null && r.header("AccessToken") != null) {
+				// a token no account holds (expired): refused, as the content service does
+				return new StubServer.Resp(401, "application/json; charset=utf-8",
+						Store.std(-8, "access token not accepted").toString().getBytes(StandardCharsets.UTF_8));
+			}
 			JSONObject f = new JSONObject();
 			f.put("FeedbackFamilyId", r.id(0));
 			f.put("AccountId", acc == null ? EMPTY : Store.id(acc.optString("Id")));

@@ -7,6 +7,7 @@
  */
 package stubs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -124,6 +125,14 @@ class PlatformApi {
 			List<String> rest = new ArrayList<String>(r.segs.subList(2, r.segs.size()));
 			r.segs.subList(1, r.segs.size()).clear();
 			r.segs.addAll(rest);
+			// an installation reads its notifications once Security/Authenticate has given it a token
+			if (r.on("GET", "ClientInstallations/*/Notifications")) {
+				JSONObject i = s.find("Installations", r.id(0));
+				if (i == null || i.optString("AccessToken").length() == 0) {
+					return new StubServer.Resp(401, "application/json; charset=utf-8",
+							Store.std(-401, "not authenticated").toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
 			return notification(r);
 		}
 		if (r.on("POST", "Apps/*/Install") || r.on("POST", "Apps/*/Upgrade")) {
