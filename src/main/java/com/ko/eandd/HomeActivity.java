@@ -171,7 +171,7 @@ public class HomeActivity extends Activity {
 
     public void getUnreadNewsCount() {
         final TextView newNum = (TextView) findViewById(R.id.newNum);
-        KOApplication.getBrandEngine().invokeAsync(new GetProductsCountInvokeItem(AccountCache.getLastReadTime(this)), 3, true,
+        KOApplication.getBrandEngine().invokeAsync(new GetProductsCountInvokeItem(AccountCache.getLastReadTime(this) / 1000), 3, true,
                 new HttpEngineCallback() {
                     @Override
                     public void handleSuccess(HttpInvokeItem item, boolean fromCache) {

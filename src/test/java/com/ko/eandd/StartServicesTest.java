@@ -1,0 +1,114 @@
+package com.ko.eandd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.common.Guid;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.infrastructure.PlanetConfiguration;
+import android.os.Looper;
+
+import com.ko.OfflineData;
+import com.ko.eandd.application.AccountCache;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 7 to 9: the notification poller, KOService's offline-data housekeeping, the install at start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartServicesTest {
+
+	private static final String ANN_ID = "80d4828b67535386bfdb18faaa4ee643";
+	private static final long DAY = 24 * 3600 * 1000L;
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		StubBackend.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void theAppRegistersItsInstallAtStart() throws Exception {
+		waitForInstall();
+		SharedPreferences planet = app.getSharedPreferences("planetConfig", 0);
+		assertNotEquals(Guid.empty, Guid.parse(planet.getString("PlanetClientInstallationId", "")));
+		assertNotEquals(Guid.empty, Guid.parse(planet.getString("PlanetDeviceId", "")));
+	}
+
+	@Test
+	public void thePollerShowsTheNewestNotificationWhileTheAppIsInTheBackground() throws Exception {
+		waitForInstall();
+		// what SignIn keeps for ann, the account id standing for the installation
+		AccountCache.keepAccountId(app, ANN_ID);
+		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
+		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		startServices();
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StubBackend.waitFor("a notification", new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(manager).getAllNotifications().isEmpty();
+			}
+		});
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Bob Wang sent you a letter", shown.tickerText.toString());
+		assertEquals(WelcomeActivity.class.getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void koServiceDropsOfflineDataOlderThanAWeek() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		startServices();
+		OfflineData.setString("fresh", "1");
+		OfflineData.setString("old", "2");
+		OfflineData.db.execSQL("UPDATE Cache SET DateTime = DateTime - ? WHERE Key = ?", new Object[] { 8 * 24 * 3600, "old" });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(7));
+		assertEquals("1", OfflineData.getString("fresh"));
+		assertEquals("", OfflineData.getString("old"));
+	}
+
+	@Test
+	public void koServiceClearsOfflineDataWhenNotStartedForAWeek() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		startServices();
+		OfflineData.setString("fresh", "1");
+		app.getSharedPreferences("config", 0).edit().putLong("DetonatedTime", System.currentTimeMillis() - 8 * DAY).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(7));
+		assertEquals("", OfflineData.getString("fresh"));
+	}
+
+	private void waitForInstall() throws Exception {
+		StubBackend.waitFor("the install", new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getSharedPreferences("planetConfig", 0).contains("PlanetClientInstallationId");
+			}
+		});
+	}
+
+	/** Runs the services the app started by action, as the system does. */
+	@SuppressWarnings("unchecked")
+	private void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+		}
+	}
+}
