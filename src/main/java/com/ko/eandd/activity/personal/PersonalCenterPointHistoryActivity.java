@@ -7,6 +7,7 @@ import android.common.HttpInvokeItem;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,7 +16,6 @@ import com.ko.eandd.R;
 import com.ko.eandd.adapter.PointHistoryListAdapter;
 import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.application.KOApplication;
-import com.ko.eandd.entities.PointHistoryResult;
 import com.ko.eandd.invokeitems.GetPointHistoryInvokeItem;
 import com.ko.eandd.views.LoadingView;
 import com.ko.eandd.views.Navigationbar;
@@ -28,6 +28,9 @@ import java.util.Calendar;
  * this month up to today; tapping a date picks another, and sure loads the new range.
  */
 public class PersonalCenterPointHistoryActivity extends Activity {
+	/** The screen and title; the redemption history shows its own in the same form. */
+	protected int layoutId = R.layout.activity_personal_center_point_history;
+	protected int titleId = R.string.point_history;
 	private TextView fromTime;
 	private TextView toTime;
 	private ListView pointListView;
@@ -37,8 +40,8 @@ public class PersonalCenterPointHistoryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personal_center_point_history);
-		new Navigationbar(this).setTitle(R.string.point_history);
+		setContentView(layoutId);
+		new Navigationbar(this).setTitle(titleId);
 		fromTime = (TextView) findViewById(R.id.fromTime);
 		toTime = (TextView) findViewById(R.id.toTime);
 		pointListView = (ListView) findViewById(R.id.point_listview);
@@ -61,16 +64,14 @@ public class PersonalCenterPointHistoryActivity extends Activity {
 
 	private void getData() {
 		loading.start();
-		GetPointHistoryInvokeItem item = new GetPointHistoryInvokeItem(fromTime.getText() + " 00:00:00",
-				toTime.getText() + " 23:59:59", AccountCache.getAccountId(this).toString());
+		HttpInvokeItem item = newItem(fromTime.getText() + " 00:00:00", toTime.getText() + " 23:59:59",
+				AccountCache.getAccountId(this).toString());
 		KOApplication.getBrandEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
 
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				loading.stop();
-				PointHistoryResult result = ((GetPointHistoryInvokeItem) item).getOutput();
-				pointListView.setAdapter(new PointHistoryListAdapter(PersonalCenterPointHistoryActivity.this,
-						result.pointsHistory));
+				pointListView.setAdapter(newAdapter(item));
 			}
 
 			@Override
@@ -81,6 +82,14 @@ public class PersonalCenterPointHistoryActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	protected HttpInvokeItem newItem(String from, String to, String accountId) {
+		return new GetPointHistoryInvokeItem(from, to, accountId);
+	}
+
+	protected ListAdapter newAdapter(HttpInvokeItem item) {
+		return new PointHistoryListAdapter(this, ((GetPointHistoryInvokeItem) item).getOutput().pointsHistory);
 	}
 
 	/**

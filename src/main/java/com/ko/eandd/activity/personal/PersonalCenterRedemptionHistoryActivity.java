@@ -1,113 +1,29 @@
 package com.ko.eandd.activity.personal;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.ListAdapter;
 
 import com.ko.eandd.R;
 import com.ko.eandd.adapter.GiftHistoryListAdapter;
-import com.ko.eandd.application.AccountCache;
-import com.ko.eandd.application.KOApplication;
-import com.ko.eandd.entities.GiftHistory;
 import com.ko.eandd.invokeitems.GetFeedbacksByAccountInvokeItem;
-import com.ko.eandd.views.LoadingView;
-import com.ko.eandd.views.Navigationbar;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Lists the account's gift orders (the feedbacks that redeeming files) last changed between two
- * local dates, the whole of both days. It opens on this month up to today; tapping a date picks
- * another, and sure loads the new range.
+ * local dates, the whole of both days, in the point history's form.
  */
-public class PersonalCenterRedemptionHistoryActivity extends Activity {
-	private TextView fromTime;
-	private TextView toTime;
-	private ListView giftListView;
-	private LoadingView loading;
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+public class PersonalCenterRedemptionHistoryActivity extends PersonalCenterPointHistoryActivity {
+	{
+		layoutId = R.layout.activity_personal_center_redemption_history;
+		titleId = R.string.redemption_history;
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personal_center_redemption_history);
-		new Navigationbar(this).setTitle(R.string.redemption_history);
-		fromTime = (TextView) findViewById(R.id.fromTime);
-		toTime = (TextView) findViewById(R.id.toTime);
-		giftListView = (ListView) findViewById(R.id.point_listview);
-		loading = (LoadingView) findViewById(R.id.loading);
-		Calendar calendar = Calendar.getInstance();
-		toTime.setText(dateFormat.format(calendar.getTime()));
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		fromTime.setText(dateFormat.format(calendar.getTime()));
-		fromTime.setOnClickListener(new OnClickPickDateListener());
-		toTime.setOnClickListener(new OnClickPickDateListener());
-		findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				getData();
-			}
-		});
-		getData();
+	protected HttpInvokeItem newItem(String from, String to, String accountId) {
+		return new GetFeedbacksByAccountInvokeItem(from, to, accountId);
 	}
 
-	private void getData() {
-		loading.start();
-		GetFeedbacksByAccountInvokeItem item = new GetFeedbacksByAccountInvokeItem(fromTime.getText() + " 00:00:00",
-				toTime.getText() + " 23:59:59", AccountCache.getAccountId(this).toString());
-		KOApplication.getBrandEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
-
-			@Override
-			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
-				loading.stop();
-				ArrayList<GiftHistory> giftHistories = ((GetFeedbacksByAccountInvokeItem) item).getOutput();
-				giftListView.setAdapter(new GiftHistoryListAdapter(PersonalCenterRedemptionHistoryActivity.this,
-						giftHistories));
-			}
-
-			@Override
-			public void handleFailure(HttpInvokeItem item, boolean isCache) {
-				loading.stop();
-				if (!isCache) {
-					Toast.makeText(PersonalCenterRedemptionHistoryActivity.this, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
-	}
-
-	/**
-	 * Opens a date picker on the tapped date view's date and writes the chosen date back to it.
-	 */
-	class OnClickPickDateListener implements View.OnClickListener {
-
-		@Override
-		public void onClick(View v) {
-			final TextView dateView = (TextView) v;
-			Calendar calendar = Calendar.getInstance();
-			try {
-				calendar.setTime(dateFormat.parse(dateView.getText().toString()));
-			} catch (java.text.ParseException e) {
-				e.printStackTrace();
-			}
-			new DatePickerDialog(PersonalCenterRedemptionHistoryActivity.this, new DatePickerDialog.OnDateSetListener() {
-
-				@Override
-				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					Calendar picked = Calendar.getInstance();
-					picked.set(year, monthOfYear, dayOfMonth);
-					dateView.setText(dateFormat.format(picked.getTime()));
-				}
-			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
-		}
+	@Override
+	protected ListAdapter newAdapter(HttpInvokeItem item) {
+		return new GiftHistoryListAdapter(this, ((GetFeedbacksByAccountInvokeItem) item).getOutput());
 	}
 }
