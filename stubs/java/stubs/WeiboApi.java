@@ -184,7 +184,8 @@ class WeiboApi {
 			String name = r.arg(0).toLowerCase();
 			JSONArray a = new JSONArray();
 			for (JSONObject acc : s.all("Accounts")) {
-				if (name.length() > 0 && (acc.optString("FullName").toLowerCase().contains(name)
+				// the app drops the spaces of what was typed, so names are compared without them
+				if (name.length() > 0 && (acc.optString("FullName").replace(" ", "").toLowerCase().contains(name)
 						|| acc.optString("CustomString0").toLowerCase().contains(name))) {
 					a.put(s.accountJson(acc));
 				}

@@ -1,0 +1,106 @@
+package com.ko.eandd.activity.weibo;
+
+import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
+import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
+import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
+import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.next;
+import static com.ko.eandd.activity.weibo.WeiboSupport.open;
+import static com.ko.eandd.activity.weibo.WeiboSupport.row;
+import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
+import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
+import static com.ko.eandd.activity.weibo.WeiboSupport.started;
+import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
+import static com.ko.eandd.activity.weibo.WeiboSupport.text;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ko.eandd.R;
+import com.ko.eandd.StubBackend;
+import com.ko.eandd.entities.WeiboTalk;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 35 (letter inbox) and 36 (a conversation, with its polling for new letters). */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboLettersTest {
+
+	private WeiboMyLettersActivity inbox;
+	private ListView talks;
+
+	@Before
+	public void setUp() throws Exception {
+		StubBackend.reset();
+		signIn("ann@example.com", ANN);
+		open(WeiboListActivity.class, null).findViewById(R.id.weiboMessage).performClick();
+		inbox = next(WeiboMyLettersActivity.class);
+		talks = list(inbox, R.id.weiboList);
+		waitRows(talks, 1);
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
+	/** Bob writes to Ann from his own device. */
+	private static void bobWrites(String text) throws Exception {
+		URL url = new URL(System.getProperty("eandd.rootUrl") + "koedweibo/Letters/Create");
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("{\"SenderId\":\"" + BOB + "\",\"ReceiverId\":\"" + ANN + "\",\"Text\":\"" + text + "\"}").getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void inboxListsConversationsAndStartsNewOnes() throws Exception {
+		assertEquals("1 letters", text(inbox.getWindow().getDecorView(), R.id.lettersCount));
+		assertEquals("Bob Wang", text(row(talks, 0), R.id.name));
+		assertEquals("See you then.", text(row(talks, 0), R.id.lastLetter));
+		tapRow(talks, 0);
+		assertEquals(BOB, ((WeiboTalk) started(WeiboSendLetterActivity.class).getSerializableExtra("WeiboTalk")).senderId.toString());
+		inbox.findViewById(R.id.mailBtn).performClick();
+		Intent pick = started(WeiboIdolsActivity.class);
+		assertEquals("talk", pick.getStringExtra("type"));
+		ListView idols = list(open(WeiboIdolsActivity.class, pick), R.id.weiboList);
+		waitRows(idols, 1);
+		tapRow(idols, 0);
+		WeiboTalk talk = (WeiboTalk) started(WeiboSendLetterActivity.class).getSerializableExtra("WeiboTalk");
+		assertEquals(BOB, talk.receiverId.toString());
+		assertEquals("Bob Wang", talk.receiverName);
+	}
+
+	@Test
+	public void conversationSendsAndReceivesLetters() throws Exception {
+		tapRow(talks, 0);
+		WeiboSendLetterActivity talk = next(WeiboSendLetterActivity.class);
+		assertEquals("Bob Wang", text(talk.getWindow().getDecorView(), R.id.title_text_view));
+		ListView letters = list(talk, R.id.talkList);
+		waitRows(letters, 3);
+		assertEquals("Hi Ann, can we meet about the audit on Monday?", text(row(letters, 0), R.id.text));
+		assertEquals("See you then.", text(row(letters, 2), R.id.text));
+		bobWrites("Bring the report.");
+		waitRows(letters, 4);
+		assertEquals("Bring the report.", text(row(letters, 3), R.id.text));
+		((EditText) talk.findViewById(R.id.toSendText)).setText("On my way");
+		talk.findViewById(R.id.sendBtn).performClick();
+		waitRows(letters, 5);
+		assertEquals("On my way", text(row(letters, 4), R.id.text));
+		assertEquals(5, rows(letters));
+	}
+}

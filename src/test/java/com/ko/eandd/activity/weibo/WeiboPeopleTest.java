@@ -1,0 +1,157 @@
+package com.ko.eandd.activity.weibo;
+
+import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
+import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
+import static com.ko.eandd.activity.weibo.WeiboSupport.CARL;
+import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
+import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.next;
+import static com.ko.eandd.activity.weibo.WeiboSupport.open;
+import static com.ko.eandd.activity.weibo.WeiboSupport.row;
+import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
+import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
+import static com.ko.eandd.activity.weibo.WeiboSupport.started;
+import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
+import static com.ko.eandd.activity.weibo.WeiboSupport.text;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ko.eandd.R;
+import com.ko.eandd.StubBackend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 27 (a user's page, follow), 28 (profile details), 29 (fans), 30 (followed users), 34 (user search). */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboPeopleTest {
+
+	private WeiboListActivity timeline;
+
+	@Before
+	public void setUp() throws Exception {
+		StubBackend.reset();
+		signIn("ann@example.com", ANN);
+		timeline = open(WeiboListActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
+	private static void waitImage(final ImageView v, final int res) throws Exception {
+		StubBackend.waitFor("image " + res, new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable d = v.getDrawable();
+				return d != null && shadowOf(d).getCreatedFromResId() == res;
+			}
+		});
+	}
+
+	private static WeiboMyWeiboActivity page(Intent intent, String name) throws Exception {
+		WeiboMyWeiboActivity page = open(WeiboMyWeiboActivity.class, intent);
+		waitText(page.getWindow().getDecorView(), R.id.name_textview, name);
+		return page;
+	}
+
+	/** My own page, reached from the drop menu. */
+	private WeiboMyWeiboActivity myPage() throws Exception {
+		timeline.findViewById(R.id.weiboMyWeibo).performClick();
+		return page(started(WeiboMyWeiboActivity.class), "Ann Lee");
+	}
+
+	@Test
+	public void followAndUnfollowFromAUsersPage() throws Exception {
+		ListView posts = list(timeline, R.id.weiboList);
+		waitRows(posts, 4);
+		row(posts, 1).findViewById(R.id.avaterView).performClick();
+		Intent carl = started(WeiboMyWeiboActivity.class);
+		assertEquals(CARL, carl.getStringExtra("ownerId"));
+		WeiboMyWeiboActivity page = page(carl, "Carl Zhou");
+		assertEquals("1", text(page.getWindow().getDecorView(), R.id.blogs_textview));
+		ImageView follow = (ImageView) page.findViewById(R.id.iodol_btn);
+		waitImage(follow, R.drawable.weibo_fans_concern1);
+		follow.performClick();
+		waitImage(follow, R.drawable.weibo_fans_concern3);
+		// seen again: followed both ways, as Carl follows Ann
+		page = page(carl, "Carl Zhou");
+		follow = (ImageView) page.findViewById(R.id.iodol_btn);
+		waitImage(follow, R.drawable.weibo_fans_concern2);
+		follow.performClick();
+		waitImage(follow, R.drawable.weibo_fans_concern1);
+	}
+
+	@Test
+	public void profileDetailsOfAUser() throws Exception {
+		Intent intent = new Intent().putExtra("ownerId", CARL);
+		page(intent, "Carl Zhou").findViewById(R.id.details_layout).performClick();
+		Activity details = next(WeiboInformationDetailActivity.class);
+		View root = details.getWindow().getDecorView();
+		waitText(root, R.id.userName, "Carl Zhou");
+		assertEquals("West bottler", text(root, R.id.userFactory));
+		assertEquals("Sales representative", text(root, R.id.userPosition));
+	}
+
+	@Test
+	public void myFansCanBeFollowedBack() throws Exception {
+		WeiboMyWeiboActivity page = myPage();
+		assertEquals(View.GONE, page.findViewById(R.id.iodol_btn).getVisibility());
+		page.findViewById(R.id.fans_layout).performClick();
+		ListView fans = list(next(WeiboFansActivity.class), R.id.weiboList);
+		waitRows(fans, 2);
+		assertEquals(2, rows(fans));
+		View carl = row(fans, 1);
+		assertEquals("Carl Zhou", text(carl, R.id.name));
+		ImageView follow = (ImageView) carl.findViewById(R.id.follow);
+		waitImage(follow, R.drawable.weibo_fans_concern1);
+		follow.performClick();
+		waitImage(follow, R.drawable.weibo_fans_concern2);
+		tapRow(fans, 1);
+		assertEquals(CARL, started(WeiboMyWeiboActivity.class).getStringExtra("ownerId"));
+	}
+
+	@Test
+	public void followedUsersOpenTheirPageAndCanBeUnfollowed() throws Exception {
+		myPage().findViewById(R.id.follow_layout).performClick();
+		ListView idols = list(next(WeiboIdolsActivity.class), R.id.weiboList);
+		waitRows(idols, 1);
+		assertEquals("Bob Wang", text(row(idols, 0), R.id.name));
+		tapRow(idols, 0);
+		assertEquals(BOB, started(WeiboMyWeiboActivity.class).getStringExtra("ownerId"));
+		row(idols, 0).findViewById(R.id.follow).performClick();
+		final ListView shown = idols;
+		StubBackend.waitFor("unfollowed", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(shown) == 0;
+			}
+		});
+	}
+
+	@Test
+	public void searchUsersFromTheDropMenu() throws Exception {
+		((EditText) timeline.findViewById(R.id.searchEdit)).setText("Bob Wang");
+		timeline.findViewById(R.id.searchBtn).performClick();
+		ListView found = list(next(WeiboSearchUserActivity.class), R.id.searchUserListView);
+		waitRows(found, 1);
+		assertEquals(1, rows(found));
+		assertEquals("Bob Wang", text(row(found, 0), R.id.name));
+		tapRow(found, 0);
+		assertEquals(BOB, started(WeiboMyWeiboActivity.class).getStringExtra("ownerId"));
+	}
+}

@@ -1,0 +1,166 @@
+package com.ko.eandd.activity.weibo;
+
+import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
+import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
+import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.open;
+import static com.ko.eandd.activity.weibo.WeiboSupport.row;
+import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
+import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
+import static com.ko.eandd.activity.weibo.WeiboSupport.started;
+import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
+import static com.ko.eandd.activity.weibo.WeiboSupport.text;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ko.eandd.R;
+import com.ko.eandd.StubBackend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: a post with like, favourite, delete, comment and repost (the sending side of job 26). */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboPostTest {
+
+	private ListView timeline;
+
+	@Before
+	public void setUp() throws Exception {
+		StubBackend.reset();
+		signIn("ann@example.com", ANN);
+		timeline = list(open(WeiboListActivity.class, null), R.id.weiboList);
+		waitRows(timeline, 4);
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
+	/** Opens timeline row i and waits for the post's header to be filled from the stand-in. */
+	private WeiboDetailsActivity details(int i, String text) throws Exception {
+		tapRow(timeline, i);
+		final WeiboDetailsActivity d = open(WeiboDetailsActivity.class, started(WeiboDetailsActivity.class));
+		StubBackend.waitFor("post", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) d.findViewById(R.id.weiboList)).getAdapter() != null;
+			}
+		});
+		waitText(header(d), R.id.weibo_text, text);
+		return d;
+	}
+
+	private static View header(WeiboDetailsActivity d) {
+		ListView l = (ListView) d.findViewById(R.id.weiboList);
+		return l.getAdapter().getView(0, null, l);
+	}
+
+	private static void waitToast(final Activity a, final int text) throws Exception {
+		StubBackend.waitFor("toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getString(text).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static void waitFinished(final Activity a) throws Exception {
+		StubBackend.waitFor("finish", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void likeAndFavouriteSomeonesPost() throws Exception {
+		WeiboDetailsActivity d = details(1, "Visited three new stores");
+		View header = header(d);
+		assertEquals(View.GONE, header.findViewById(R.id.deleteCommentBtn).getVisibility());
+		assertEquals("0", text(header, R.id.likeText));
+		header.findViewById(R.id.likeText).performClick();
+		waitText(header, R.id.likeText, "1");
+		header.findViewById(R.id.collectBtn).performClick();
+		waitToast(d, R.string.collect_success);
+		header.findViewById(R.id.collectBtn).performClick();
+		waitToast(d, R.string.already_collect);
+		// a second look at the post knows it is liked already
+		WeiboDetailsActivity again = details(1, "Visited three new stores");
+		final TextView like = (TextView) header(again).findViewById(R.id.likeText);
+		StubBackend.waitFor("liked mark", new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable mark = like.getCompoundDrawables()[0];
+				return mark != null && shadowOf(mark).getCreatedFromResId() == R.drawable.collect;
+			}
+		});
+		like.performClick();
+		assertEquals(again.getString(R.string.like_even), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteOwnPost() throws Exception {
+		WeiboDetailsActivity d = details(0, "Welcome to the staff weibo");
+		header(d).findViewById(R.id.deleteCommentBtn).performClick();
+		waitFinished(d);
+		final ListView fresh = list(open(WeiboListActivity.class, null), R.id.weiboList);
+		StubBackend.waitFor("3 posts", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(fresh) == 3;
+			}
+		});
+		assertEquals("Carl Zhou", text(row(fresh, 0), R.id.weiboName));
+	}
+
+	@Test
+	public void commentOnPost() throws Exception {
+		WeiboDetailsActivity d = details(1, "Visited three new stores");
+		header(d).findViewById(R.id.addCommentBtn).performClick();
+		Intent request = started(WeiboSendWeiboActivity.class);
+		WeiboSendWeiboActivity send = open(WeiboSendWeiboActivity.class, request);
+		((EditText) send.findViewById(R.id.editText)).setText("Which stores?");
+		send.findViewById(R.id.sendBtn).performClick();
+		waitFinished(send);
+		shadowOf(d).receiveResult(request, Activity.RESULT_CANCELED, null);
+		final ListView comments = (ListView) d.findViewById(R.id.weiboList);
+		waitText(header(d), R.id.comment_num_text, "1");
+		waitRows(comments, 1);
+		assertEquals("Which stores?", text(row(comments, 0), R.id.user_text));
+		assertEquals("Ann Lee", text(row(comments, 0), R.id.user_name));
+	}
+
+	@Test
+	public void repostPost() throws Exception {
+		WeiboDetailsActivity d = details(3, "New lab equipment");
+		final ListView reposts = (ListView) d.findViewById(R.id.weiboList);
+		assertEquals(1, rows(reposts));
+		header(d).findViewById(R.id.shareBtn).performClick();
+		Intent request = started(WeiboSendWeiboActivity.class);
+		WeiboSendWeiboActivity send = open(WeiboSendWeiboActivity.class, request);
+		EditText edit = (EditText) send.findViewById(R.id.editText);
+		assertEquals("//@Bob Wang New lab equipment arrived today @Ann Lee", edit.getText().toString());
+		edit.getText().insert(0, "Great ");
+		send.findViewById(R.id.sendBtn).performClick();
+		waitFinished(send);
+		shadowOf(d).receiveResult(request, Activity.RESULT_CANCELED, null);
+		waitText(header(d), R.id.posted_num_text, "2");
+		waitRows(reposts, 2);
+		assertTrue(text(row(reposts, 0), R.id.user_text).startsWith("Great //@Bob Wang"));
+	}
+}
