@@ -35,7 +35,7 @@ public class HttpEngine {
 			public void run() {
 				invoke(new HttpInvokeContext(item, invokeType, isCallbackOnUIThread, callback));
 			}
-		}).start();
+		}, "HttpEngine").start();
 	}
 
 	/**

@@ -34,7 +34,6 @@ import com.ko.eandd.activity.personal.PersonalCenterModifyPasswordActivity;
 import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.utilities.AmsText;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -59,10 +58,6 @@ public class StartJobsTest {
 	public void setUp() throws Exception {
 		StubBackend.reset();
 		app = RuntimeEnvironment.getApplication();
-		// AccountCache keeps the preferences of the process it first ran in: a fresh install here.
-		Field prefs = AccountCache.class.getDeclaredField("accountSP");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
 	}
 
 	@Test

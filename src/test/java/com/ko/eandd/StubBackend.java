@@ -3,9 +3,14 @@ package com.ko.eandd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ko.eandd.application.AccountCache;
+import com.ko.eandd.application.KOApplication;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -17,9 +22,38 @@ public final class StubBackend {
 	private StubBackend() {
 	}
 
-	/** Puts the stand-in's store back to its data file (the server runs in the JVM's own class loader). */
+	/**
+	 * Puts the stand-in's store back to its data file (the server runs in the JVM's own class loader),
+	 * and starts the app as a fresh process would: Robolectric keeps static fields from test to test,
+	 * so the account store and the brand engine (which keeps the token it was built with) go.
+	 */
 	public static void reset() throws Exception {
+		// a request still under way from the test before must not land in the new store
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("HttpEngine")) {
+				thread.join(5000);
+			}
+		}
 		ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getMethod("reset").invoke(null);
+		freshProcess();
+	}
+
+	private static void freshProcess() throws Exception {
+		for (Field field : new Field[] { AccountCache.class.getDeclaredField("accountSP"),
+				KOApplication.class.getDeclaredField("brandHttpEngine") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Signed in as SignIn leaves it, in a fresh process (see reset); the store stays as it is. */
+	public static void signIn(String id, String email, String token) throws Exception {
+		freshProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		AccountCache.setEmail(app, email);
+		AccountCache.setDepartment(app, "Production");
+		AccountCache.keepAccountId(app, id);
+		AccountCache.keepAccessToken(app, token);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

@@ -44,11 +44,7 @@ public abstract class ContentJobsBase {
 	@Before
 	public void signInAsAnn() throws Exception {
 		StubBackend.reset();
-		Activity context = Robolectric.buildActivity(Activity.class).get();
-		AccountCache.setEmail(context, "ann@example.com");
-		AccountCache.setDepartment(context, "Production");
-		AccountCache.keepAccountId(context, ANN_ID);
-		AccountCache.keepAccessToken(context, "0b63e6ed1bf65684a6822a4a8466db70");
+		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		openHome();
 	}
 

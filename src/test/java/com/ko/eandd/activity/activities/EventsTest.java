@@ -31,13 +31,11 @@ import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.activity.weibo.WeiboSelectImageActivity;
 import com.ko.eandd.application.AccountCache;
-import com.ko.eandd.application.KOApplication;
 import com.ko.eandd.configuration.PublicUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -62,13 +60,8 @@ public class EventsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubBackend.reset();
+		StubBackend.signIn(ANN, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		app = RuntimeEnvironment.getApplication();
-		// A fresh process: the account store and the brand engine (which keeps the token) are built anew.
-		clear(AccountCache.class, "accountSP");
-		clear(KOApplication.class, "brandHttpEngine");
-		AccountCache.setEmail(app, "ann@example.com");
-		AccountCache.keepAccountId(app, ANN);
-		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
 	}
 
 	@Test
@@ -282,11 +275,5 @@ public class EventsTest {
 
 	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		StubBackend.waitFor(what, condition);
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

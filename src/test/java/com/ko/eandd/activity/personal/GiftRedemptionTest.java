@@ -4,7 +4,6 @@ import static com.ko.eandd.activity.personal.PersonalCenterTest.ANN;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.account;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.get;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.open;
-import static com.ko.eandd.activity.personal.PersonalCenterTest.signIn;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.waitFor;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.waitText;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class GiftRedemptionTest {
 	@Before
 	public void setUp() throws Exception {
 		StubBackend.reset();
-		signIn(ANN, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
+		StubBackend.signIn(ANN, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 	}
 
 	@Test
@@ -114,7 +113,7 @@ public class GiftRedemptionTest {
 
 	@Test
 	public void pointsAreRefundedWhenTheOrderCannotBeFiled() throws Exception {
-		signIn(ANN, "ann@example.com", "expired-token");
+		StubBackend.signIn(ANN, "ann@example.com", "expired-token");
 		final Activity address = addressFor(300);
 		fillAndSend(address);
 		waitFor("the refund", new Callable<Boolean>() {

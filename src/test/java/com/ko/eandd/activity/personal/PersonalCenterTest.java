@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,11 +23,8 @@ import com.ko.eandd.FeedbackActivity;
 import com.ko.eandd.HomeActivity;
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
-import com.ko.eandd.application.AccountCache;
-import com.ko.eandd.application.KOApplication;
 import com.ko.eandd.invokeitems.GetMyPointsInvokeItem;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +52,7 @@ public class PersonalCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		StubBackend.reset();
-		signIn(ANN, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
+		StubBackend.signIn(ANN, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 	}
 
 	@Test
@@ -75,7 +70,7 @@ public class PersonalCenterTest {
 
 	@Test
 	public void firstPortraitIsCroppedUploadedAndEarnsItsRule() throws Exception {
-		signIn(CARL, "carl@example.com", "54f7f66230735b63b3119f9cf93c2251");
+		StubBackend.signIn(CARL, "carl@example.com", "54f7f66230735b63b3119f9cf93c2251");
 		PersonalCenterDetailProfileActivity profile = open(R.id.detail_profile_text_view,
 				PersonalCenterDetailProfileActivity.class);
 		waitText(profile, R.id.personal_name_text_view, "Carl Zhou");
@@ -182,17 +177,6 @@ public class PersonalCenterTest {
 		}
 	}
 
-	/** Signed in as this account in a fresh process: the account store and the token-holding brand engine anew. */
-	static void signIn(String id, String email, String token) throws Exception {
-		clear(AccountCache.class, "accountSP");
-		clear(KOApplication.class, "brandHttpEngine");
-		Application app = RuntimeEnvironment.getApplication();
-		AccountCache.setEmail(app, email);
-		AccountCache.setDepartment(app, "Production");
-		AccountCache.keepAccountId(app, id);
-		AccountCache.keepAccessToken(app, token);
-	}
-
 	/** Opens a row of the personal-centre menu, reached from Home's tab. */
 	static <T extends Activity> T open(int row, Class<T> type) throws Exception {
 		Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.personalCenterTab).performClick();
@@ -245,11 +229,5 @@ public class PersonalCenterTest {
 		Method m = android.common.HttpInvokeItem.class.getDeclaredMethod("getRelativeUrl");
 		m.setAccessible(true);
 		return (String) m.invoke(item);
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }
