@@ -212,7 +212,7 @@ class BrandApi {
 				JSONObject o = new JSONObject(f.toString());
 				JSONObject c = s.find("Comments", f.optString("CommentId"));
 				o.put("Comment", c == null ? JSONObject.NULL : commentJson(c, 1, 0, null));
-				o.put("Account", owner(f.optString("AccountId")));
+				o.put("Account", s.owner(f.optString("AccountId")));
 				a.put(o);
 			}
 			return a;
@@ -792,7 +792,7 @@ class BrandApi {
 			o.put("Product", p == null ? JSONObject.NULL : productJson(p, maxLevel(r)));
 			JSONObject c = s.find("Categories", f.optString("ProductCategoryId"));
 			o.put("ProductCategory", c == null ? JSONObject.NULL : categoryJson(c));
-			o.put("Account", owner(f.optString("AccountId")));
+			o.put("Account", s.owner(f.optString("AccountId")));
 			a.put(o);
 		}
 		return a;
@@ -922,7 +922,7 @@ class BrandApi {
 		JSONObject o = new JSONObject();
 		o.put("Id", id);
 		o.put("OwnerId", Store.guid(c.optString("OwnerId")));
-		o.put("Owner", owner(c.optString("OwnerId")));
+		o.put("Owner", s.owner(c.optString("OwnerId")));
 		o.put("CommentTargetId", targetId(Store.id(c.optString("CommentFamilyId")), Store.id(c.optString("ProductId"))));
 		o.put("CreatedDate", c.optString("CreatedDate"));
 		o.put("LastDescendantCreatedDate", c.optString("LastDescendantCreatedDate", c.optString("CreatedDate")));
@@ -949,19 +949,6 @@ class BrandApi {
 			}
 		}
 		o.put("ChildComments", childJson);
-		return o;
-	}
-
-	/** The account as an Owner/Account object; an unknown id still gives an object. */
-	private JSONObject owner(String id) throws JSONException {
-		JSONObject acc = s.account(id);
-		if (acc != null) {
-			return s.accountJson(acc);
-		}
-		JSONObject o = new JSONObject();
-		o.put("Id", Store.guid(id));
-		o.put("FullName", "");
-		o.put("Portrait", EMPTY);
 		return o;
 	}
 
@@ -1187,7 +1174,7 @@ class BrandApi {
 		JSONArray a = new JSONArray();
 		for (JSONObject f : list) {
 			JSONObject o = new JSONObject(f.toString());
-			o.put("Account", owner(f.optString("AccountId")));
+			o.put("Account", s.owner(f.optString("AccountId")));
 			a.put(o);
 		}
 		return a;

@@ -147,6 +147,19 @@ class Store {
 	private static final String[] ACCOUNT_STRINGS = { "FullName", "Email", "Phone", "Address", "Photos",
 			"CitizenIdNumber", "Metadata", "Permissions" };
 
+	/** The account as an Owner/Account object; an unknown id still gives an object. */
+	JSONObject owner(String id) throws JSONException {
+		JSONObject acc = account(id);
+		if (acc != null) {
+			return accountJson(acc);
+		}
+		JSONObject o = new JSONObject();
+		o.put("Id", guid(id));
+		o.put("FullName", "");
+		o.put("Portrait", EMPTY);
+		return o;
+	}
+
 	/** The brand Account shape (§8); sign-in fields (password, token, bottler ids) stay out. */
 	JSONObject accountJson(JSONObject a) throws JSONException {
 		JSONObject o = new JSONObject();

@@ -357,7 +357,7 @@ class WeiboApi {
 		JSONObject o = new JSONObject();
 		o.put("Id", id);
 		o.put("OwnerId", Store.guid(b.optString("OwnerId")));
-		o.put("Owner", owner(b.optString("OwnerId")));
+		o.put("Owner", s.owner(b.optString("OwnerId")));
 		o.put("Type", b.optInt("Type"));
 		o.put("Text", b.optString("Text"));
 		o.put("Image", Store.guid(b.optString("Image")));
@@ -397,21 +397,9 @@ class WeiboApi {
 		JSONObject o = new JSONObject();
 		o.put("Id", Store.guid(c.optString("Id")));
 		o.put("OwnerId", Store.guid(c.optString("OwnerId")));
-		o.put("Owner", owner(c.optString("OwnerId")));
+		o.put("Owner", s.owner(c.optString("OwnerId")));
 		o.put("Text", c.optString("Text"));
 		o.put("CreatedDate", c.optString("CreatedDate"));
-		return o;
-	}
-
-	private JSONObject owner(String id) throws JSONException {
-		JSONObject acc = s.account(id);
-		if (acc != null) {
-			return s.accountJson(acc);
-		}
-		JSONObject o = new JSONObject();
-		o.put("Id", Store.guid(id));
-		o.put("FullName", "");
-		o.put("Portrait", EMPTY);
 		return o;
 	}
 
@@ -517,7 +505,7 @@ class WeiboApi {
 		for (String id : ids) {
 			JSONObject o = new JSONObject();
 			o.put("IsBothFollower", other.contains(id));
-			o.put("Account", owner(id));
+			o.put("Account", s.owner(id));
 			a.put(o);
 		}
 		return a;
@@ -584,8 +572,8 @@ class WeiboApi {
 		JSONArray a = new JSONArray();
 		for (JSONObject l : r.page(new ArrayList<JSONObject>(last.values()))) {
 			JSONObject o = Store.pick(l, "Id", "SenderId", "ReceiverId");
-			o.put("Sender", owner(l.optString("SenderId")));
-			o.put("Receiver", owner(l.optString("ReceiverId")));
+			o.put("Sender", s.owner(l.optString("SenderId")));
+			o.put("Receiver", s.owner(l.optString("ReceiverId")));
 			o.put("Summary", l.optString("Text"));
 			o.put("LastUpdateDate", l.optString("CreatedDate"));
 			a.put(o);
