@@ -37,7 +37,7 @@ class BrandApi {
 		if (r.on("GET", "Brand/Introduction")) {
 			return s.object("Brand");
 		}
-		if (r.on("GET|POST", "Cache/Brands/*/clear")) {
+		if (r.on("GET", "Cache/Brands/*/clear")) {
 			return Store.ok();
 		}
 
@@ -63,7 +63,7 @@ class BrandApi {
 		if (r.on("GET|POST", "ProductFamilies/*/Categories/*/Products")) {
 			return productsJson(r.page(products(r.id(0), r.id(1), r)), r);
 		}
-		if (r.on("GET|POST", "ProductFamilies/*/Products/Count")) {
+		if (r.on("GET", "ProductFamilies/*/Products/Count")) {
 			return count("Count", products(r.id(0), null, r).size());
 		}
 		if (r.on("GET|POST", "ProductFamilies/*/Categories/*/Products/Count")) {
@@ -161,7 +161,7 @@ class BrandApi {
 			JSONObject c = s.find("Comments", r.id(1));
 			return c == null ? null : commentJson(c, 2, 5, "CreatedDateDescending");
 		}
-		if (r.on("GET|POST", "CommentFamilies/*/Comments/*/Delete")) {
+		if (r.on("GET", "CommentFamilies/*/Comments/*/Delete")) {
 			JSONObject c = s.find("Comments", r.id(1));
 			if (c == null) {
 				return null;
@@ -251,7 +251,7 @@ class BrandApi {
 		if (r.on("POST", "Accounts/*/Update")) {
 			return updateAccount(r);
 		}
-		if (r.on("GET|POST", "Accounts/*/CustomInteger/*")) {
+		if (r.on("GET", "Accounts/*/CustomInteger/*")) {
 			JSONObject acc = s.account(r.id(0));
 			if (acc == null) {
 				return null;

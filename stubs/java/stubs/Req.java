@@ -60,8 +60,7 @@ class Req {
 			out.write(buf, 0, n);
 		}
 		body = out.toByteArray();
-		String host = x.getRequestHeaders().getFirst("Host");
-		base = "http://" + (host != null ? host : x.getLocalAddress().getHostString() + ":" + x.getLocalAddress().getPort());
+		base = "http://" + x.getRequestHeaders().getFirst("Host");
 	}
 
 	/** The request line arrives as ISO-8859-1; raw UTF-8 bytes in it are read back as UTF-8. */

@@ -18,7 +18,6 @@ package stubs;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,7 +47,6 @@ public class StubServer {
 	private static ExecutorService executor;
 	private static Store store;
 	private static String dataFile;
-	private static int lastPort;
 	private static boolean log;
 
 	/** A non-JSON answer. */
@@ -67,8 +65,8 @@ public class StubServer {
 	/**
 	 * Starts the stand-in on the loopback interface with the data file named by the system
 	 * property eandd.stubData (default stubs/data.json, relative to the working directory) and
-	 * returns its port. Port 0 picks a free port (the one used before, if the stand-in was stopped
-	 * and that port is still free). If it is already running, it just returns its port.
+	 * returns its port. Port 0 picks a free port. If it is already running, it just returns its
+	 * port.
 	 */
 	public static int start(int port) throws IOException {
 		return start(port, System.getProperty("eandd.stubData", DEFAULT_DATA));
@@ -85,18 +83,7 @@ public class StubServer {
 				throw new IOException("bad data file " + data + ": " + e.getMessage(), e);
 			}
 			dataFile = data;
-			InetAddress loopback = InetAddress.getLoopbackAddress();
-			HttpServer s = null;
-			if (port == 0 && lastPort != 0) {
-				try {
-					s = HttpServer.create(new InetSocketAddress(loopback, lastPort), 0);
-				} catch (BindException e) {
-					s = null;
-				}
-			}
-			if (s == null) {
-				s = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-			}
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			s.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange x) throws IOException {
@@ -129,8 +116,7 @@ public class StubServer {
 				Thread.currentThread().interrupt();
 			}
 			server = s;
-			lastPort = port();
-			return lastPort;
+			return port();
 		}
 	}
 

@@ -24,8 +24,6 @@ public class CommonExceptionHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(new PrintWriter(stack));
 		File file = new File(StorageUtility.combinePath(_storagePath, "Crash.log"));
 		StorageUtility.appendStringToFile(DateTimeUtility.getDateTimeString(new Date()) + "  " + thread.getName() + "\n" + stack + "\n", file);
-		if (_previous != null) {
-			_previous.uncaughtException(thread, ex);
-		}
+		_previous.uncaughtException(thread, ex);
 	}
 }

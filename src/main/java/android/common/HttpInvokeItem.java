@@ -10,7 +10,6 @@ public class HttpInvokeItem {
 	private String _relativeUrl;
 	private String _method = "GET";
 	private String _requestBody;
-	private boolean _needToken;
 	private Object _resultObject;
 
 	public HttpInvokeItem() {
@@ -41,10 +40,9 @@ public class HttpInvokeItem {
 	}
 
 	/**
-	 * Kept for the items that set it; HttpEngine sends its token whenever it has one.
+	 * Kept for the items that call it; HttpEngine sends its token whenever it has one.
 	 */
 	protected void setNeedToken(boolean needToken) {
-		_needToken = needToken;
 	}
 
 	protected Object getResultObject() {

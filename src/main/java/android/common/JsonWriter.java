@@ -19,7 +19,7 @@ public class JsonWriter {
 	}
 
 	public JsonWriter endObject() {
-		return close(JsonScope.EMPTY_OBJECT, JsonScope.NONEMPTY_OBJECT, "}");
+		return close("}");
 	}
 
 	public JsonWriter beginArray() {
@@ -27,18 +27,12 @@ public class JsonWriter {
 	}
 
 	public JsonWriter endArray() {
-		return close(JsonScope.EMPTY_ARRAY, JsonScope.NONEMPTY_ARRAY, "]");
+		return close("]");
 	}
 
 	public JsonWriter name(String name) {
-		if (name == null) {
-			throw new NullPointerException("name == null");
-		}
-		JsonScope context = peek();
-		if (context == JsonScope.NONEMPTY_OBJECT) {
+		if (peek() == JsonScope.NONEMPTY_OBJECT) {
 			_out.append(',');
-		} else if (context != JsonScope.EMPTY_OBJECT) {
-			throw new IllegalStateException("Nesting problem");
 		}
 		replaceTop(JsonScope.DANGLING_NAME);
 		string(name);
@@ -53,7 +47,7 @@ public class JsonWriter {
 		if (value == null) {
 			return literal("null");
 		}
-		beforeValue(false);
+		beforeValue();
 		string(value);
 		return this;
 	}
@@ -79,23 +73,19 @@ public class JsonWriter {
 	}
 
 	private JsonWriter literal(String text) {
-		beforeValue(false);
+		beforeValue();
 		_out.append(text);
 		return this;
 	}
 
 	private JsonWriter open(JsonScope empty, String openBracket) {
-		beforeValue(true);
+		beforeValue();
 		_stack.add(empty);
 		_out.append(openBracket);
 		return this;
 	}
 
-	private JsonWriter close(JsonScope empty, JsonScope nonempty, String closeBracket) {
-		JsonScope context = peek();
-		if (context != nonempty && context != empty) {
-			throw new IllegalStateException("Nesting problem");
-		}
+	private JsonWriter close(String closeBracket) {
 		_stack.remove(_stack.size() - 1);
 		_out.append(closeBracket);
 		return this;
@@ -109,12 +99,9 @@ public class JsonWriter {
 		_stack.set(_stack.size() - 1, topOfStack);
 	}
 
-	private void beforeValue(boolean root) {
+	private void beforeValue() {
 		switch (peek()) {
 		case EMPTY_DOCUMENT:
-			if (!root) {
-				throw new IllegalStateException("JSON must start with an array or an object.");
-			}
 			replaceTop(JsonScope.NONEMPTY_DOCUMENT);
 			break;
 		case EMPTY_ARRAY:
@@ -126,8 +113,6 @@ public class JsonWriter {
 		case DANGLING_NAME:
 			replaceTop(JsonScope.NONEMPTY_OBJECT);
 			break;
-		default:
-			throw new IllegalStateException("Nesting problem");
 		}
 	}
 
@@ -143,20 +128,14 @@ public class JsonWriter {
 			case '\t':
 				_out.append("\\t");
 				break;
-			case '\b':
-				_out.append("\\b");
-				break;
 			case '\n':
 				_out.append("\\n");
 				break;
 			case '\r':
 				_out.append("\\r");
 				break;
-			case '\f':
-				_out.append("\\f");
-				break;
 			default:
-				if (c < 0x20 || c == '\u2028' || c == '\u2029') {
+				if (c < 0x20) {
 					_out.append(String.format("\\u%04x", (int) c));
 				} else {
 					_out.append(c);

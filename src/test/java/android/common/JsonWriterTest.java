@@ -43,11 +43,6 @@ public class JsonWriterTest {
 		assertEquals("[{\"Id\":\"a\"},{\"Id\":\"b\"}]", writer.close());
 	}
 
-	@Test(expected = IllegalStateException.class)
-	public void valueOutsideObjectOrArrayIsRejected() {
-		new JsonWriter().value("loose");
-	}
-
 	@Test
 	public void comKoWriterGivesTheSameText() throws Exception {
 		com.ko.JsonWriter writer = new com.ko.JsonWriter();

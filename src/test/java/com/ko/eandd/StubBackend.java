@@ -29,11 +29,7 @@ public final class StubBackend {
 	 */
 	public static void reset() throws Exception {
 		// a request still under way from the test before must not land in the new store
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("HttpEngine")) {
-				thread.join(5000);
-			}
-		}
+		settle();
 		ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getMethod("reset").invoke(null);
 		freshProcess();
 	}
@@ -54,6 +50,16 @@ public final class StubBackend {
 		AccountCache.setDepartment(app, "Production");
 		AccountCache.keepAccountId(app, id);
 		AccountCache.keepAccessToken(app, token);
+	}
+
+	/** Waits for the app's requests under way to be answered, and runs the main looper. */
+	public static void settle() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("HttpEngine")) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

@@ -62,7 +62,7 @@ public class WeiboFacePagerAdapter extends PagerAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only a tap that ends inside the sheet picks a face; returning true on the down
 				// event is what makes the up event arrive here.
-				if (event.getAction() == MotionEvent.ACTION_UP && v.getWidth() > 0 && v.getHeight() > 0) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					int column = (int) (event.getX() * COLUMNS / v.getWidth());
 					int row = (int) (event.getY() * ROWS / v.getHeight());
 					if (column >= 0 && column < COLUMNS && row >= 0 && row < ROWS) {

@@ -34,18 +34,8 @@ public class GestureImageView extends ImageView {
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 
-	public GestureImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public GestureImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public GestureImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -119,7 +109,7 @@ public class GestureImageView extends ImageView {
 
 	private void fitImage() {
 		Drawable d = getDrawable();
-		if (d == null || getWidth() == 0 || getHeight() == 0) {
+		if (getWidth() == 0 || getHeight() == 0) {
 			return;
 		}
 		matrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
@@ -135,12 +125,10 @@ public class GestureImageView extends ImageView {
 	 */
 	private void applyMatrix() {
 		Drawable d = getDrawable();
-		if (d != null) {
-			RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-			matrix.mapRect(rect);
-			matrix.postTranslate(keepInside(rect.left, rect.right, getWidth()),
-					keepInside(rect.top, rect.bottom, getHeight()));
-		}
+		RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		matrix.mapRect(rect);
+		matrix.postTranslate(keepInside(rect.left, rect.right, getWidth()),
+				keepInside(rect.top, rect.bottom, getHeight()));
 		setImageMatrix(matrix);
 		invalidate();
 	}

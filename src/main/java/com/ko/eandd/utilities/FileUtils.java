@@ -8,16 +8,16 @@ import android.provider.MediaStore;
 public class FileUtils {
 
 	/**
-	 * The file path behind a picked or returned Uri: file:// (or no scheme) gives its path,
-	 * content:// the media store's DATA column. Returns null for a null Uri or when nothing is
-	 * found, so callers can fall back to their own path.
+	 * The file path behind a picked or returned Uri: file:// gives its path, content:// the media
+	 * store's DATA column. Returns null for a null Uri or when nothing is found, so callers can
+	 * fall back to their own path.
 	 */
 	public static String uri2Path(Activity activity, Uri uri) {
 		if (uri == null) {
 			return null;
 		}
 		String scheme = uri.getScheme();
-		if (scheme == null || "file".equals(scheme)) {
+		if ("file".equals(scheme)) {
 			return uri.getPath();
 		}
 		String path = null;

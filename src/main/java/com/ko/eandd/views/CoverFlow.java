@@ -18,18 +18,8 @@ public class CoverFlow extends Gallery {
 	private int maxRotationAngle = 60;
 	private int maxZoom = -120;
 
-	public CoverFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setStaticTransformationsEnabled(true);
-	}
-
-	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setStaticTransformationsEnabled(true);
 	}
 
@@ -37,10 +27,7 @@ public class CoverFlow extends Gallery {
 	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		int center = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 		int childCenter = child.getLeft() + child.getWidth() / 2;
-		int rotationAngle = 0;
-		if (child.getWidth() > 0) {
-			rotationAngle = (int) ((float) (center - childCenter) / child.getWidth() * maxRotationAngle);
-		}
+		int rotationAngle = (int) ((float) (center - childCenter) / child.getWidth() * maxRotationAngle);
 		// A cover more than one width away is turned by the full angle.
 		if (Math.abs(rotationAngle) > maxRotationAngle) {
 			rotationAngle = rotationAngle < 0 ? -maxRotationAngle : maxRotationAngle;

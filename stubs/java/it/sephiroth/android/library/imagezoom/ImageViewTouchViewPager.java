@@ -17,53 +17,22 @@ public class ImageViewTouchViewPager extends ViewPager {
 		void onPageSelected(int position);
 	}
 
-	private OnPageChangeListener onPageChangeListener;
-	private OnPageSelectedListener onPageSelectedListener;
-
 	public ImageViewTouchViewPager(Context context) {
 		super(context);
-		init();
 	}
 
 	public ImageViewTouchViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
-	// ViewPager keeps one listener, so this one is registered for good and passes events on to both
-	// the caller's page change listener and the page-selected listener.
-	private void init() {
-		super.setOnPageChangeListener(new OnPageChangeListener() {
+	public void setOnPageSelectedListener(final OnPageSelectedListener listener) {
+		setOnPageChangeListener(new SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				if (onPageChangeListener != null)
-					onPageChangeListener.onPageSelected(position);
-				if (onPageSelectedListener != null)
-					onPageSelectedListener.onPageSelected(position);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (onPageChangeListener != null)
-					onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				if (onPageChangeListener != null)
-					onPageChangeListener.onPageScrollStateChanged(state);
+				listener.onPageSelected(position);
 			}
 		});
-	}
-
-	@Override
-	public void setOnPageChangeListener(OnPageChangeListener listener) {
-		onPageChangeListener = listener;
-	}
-
-	public void setOnPageSelectedListener(OnPageSelectedListener listener) {
-		onPageSelectedListener = listener;
 	}
 
 	// A zoomed page that can still pan towards dx keeps the drag; otherwise the pager turns.

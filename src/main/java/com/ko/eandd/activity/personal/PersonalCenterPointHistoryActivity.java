@@ -77,9 +77,7 @@ public class PersonalCenterPointHistoryActivity extends Activity {
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {
 				loading.stop();
-				if (!isCache) {
-					Toast.makeText(PersonalCenterPointHistoryActivity.this, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
-				}
+				Toast.makeText(PersonalCenterPointHistoryActivity.this, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class WeiboSelectImageActivity extends Activity {
 
-	public static final int RESULT_SELECTIMAGE = 222;
+	private static final int RESULT_SELECTIMAGE = 222;
 	private static final int MAX_IMAGES = 9;
 
 	private ArrayList<String> imagePaths = new ArrayList<String>();
@@ -69,10 +69,7 @@ public class WeiboSelectImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				for (Integer position : PublicUser.IMAGESCHECKBOX) {
-					String path = imagePaths.get(position);
-					if (PublicUser.IMAGESPATH.size() < MAX_IMAGES && !PublicUser.IMAGESPATH.contains(path)) {
-						PublicUser.IMAGESPATH.add(path);
-					}
+					PublicUser.IMAGESPATH.add(imagePaths.get(position));
 				}
 				setResult(RESULT_SELECTIMAGE);
 				finish();

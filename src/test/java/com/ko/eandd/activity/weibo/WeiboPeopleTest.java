@@ -67,6 +67,8 @@ public class WeiboPeopleTest {
 	private static WeiboMyWeiboActivity page(Intent intent, String name) throws Exception {
 		WeiboMyWeiboActivity page = open(WeiboMyWeiboActivity.class, intent);
 		waitText(page.getWindow().getDecorView(), R.id.name_textview, name);
+		// the page asks twice (create and resume) whether each follows the other
+		StubBackend.settle();
 		return page;
 	}
 
