@@ -847,13 +847,7 @@ class BrandApi {
 
 	/** The enabled comments of a comment family. */
 	private List<JSONObject> comments(String family) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject c : s.where("Comments", "CommentFamilyId", family)) {
-			if (!c.optBoolean("Disabled")) {
-				list.add(c);
-			}
-		}
-		return list;
+		return enabledComments("CommentFamilyId", family);
 	}
 
 	private static boolean isFirst(JSONObject c) {
@@ -861,8 +855,12 @@ class BrandApi {
 	}
 
 	private List<JSONObject> children(String parent) {
+		return enabledComments("ParentId", parent);
+	}
+
+	private List<JSONObject> enabledComments(String key, String value) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject c : s.where("Comments", "ParentId", parent)) {
+		for (JSONObject c : s.where("Comments", key, value)) {
 			if (!c.optBoolean("Disabled")) {
 				list.add(c);
 			}
