@@ -1,9 +1,9 @@
 /*
- * Stand-in (not part of the app) for the account sign-in service that com.ko.AccountManager calls
- * (shared/analysis/endpoints.md section 6), served by StubServer under /ams/AccountManager/.
- * Sign up stores an account; sign in accepts an account's own e-mail and password. Bottling
- * groups, bottlers, departments, the text configuration and the verify codes come from the data
- * file's "Ams" object. Result codes are those com.ko.AccountManagerResult names (0 = OK).
+ * Stand-in (not part of the app) for the account sign-in service that com.ko.AccountManager calls,
+ * served by StubServer under /ams/AccountManager/. Sign up stores an account; sign in accepts an
+ * account's own e-mail and password. Bottling groups, bottlers, departments, the text configuration
+ * and the verify codes come from the data file's "Ams" object. Result codes are those
+ * com.ko.AccountManagerResult names (0 = OK).
  */
 package stubs;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in (not part of the app) for the brand content service, http://content.example/ed/
- * (shared/analysis/endpoints.md section 1): configurations, product families, categories and
- * products with their properties, comments and comment favourites, product favourites, accounts
- * and points, feedback, news, questions, brand introduction. Served by StubServer under /ed/.
+ * Stand-in (not part of the app) for the brand content service, http://content.example/ed/, that
+ * the brand.standard and com.ko.eandd invoke items call through KOApplication.getBrandEngine():
+ * configurations, product families, categories and products with their properties, comments and
+ * comment favourites, product favourites, accounts and points, feedback, news, questions, brand
+ * introduction. Served by StubServer under /ed/.
  */
 package stubs;
 

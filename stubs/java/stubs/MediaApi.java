@@ -1,10 +1,11 @@
 /*
- * Stand-in (not part of the app) for the image service, the video host and the upload host
- * (shared/analysis/endpoints.md section 5): http://content.example/is/koed/ and
- * http://images.example/is/app/ (served under /is/), http://content.example/vh/ (under /vh/) and
- * http://uploads.example (its /is/koed/Management/.../Add and /vh/.../Management/.../Add).
- * An uploaded image is served under its id; a data-file image ("Images": id -> colour) is drawn as
- * a plain placeholder of that colour at the size asked for.
+ * Stand-in (not part of the app) for the image service (ImageService, ImageTask), the video host
+ * (AudioService, Urls.getVideoUrl) and the upload host (UploadImage, UploadAudio):
+ * http://content.example/is/koed/ and http://images.example/is/app/ (served under /is/),
+ * http://content.example/vh/ (under /vh/) and http://uploads.example (its
+ * /is/koed/Management/.../Add and /vh/.../Management/.../Add). An uploaded image is served under
+ * its id; a data-file image ("Images": id -> colour) is drawn as a plain placeholder of that colour
+ * at the size asked for.
  */
 package stubs;
 

@@ -1,9 +1,11 @@
 /*
- * Stand-in (not part of the app) for three small services (shared/analysis/endpoints.md
- * sections 3, 4 and 7): the notification service http://content.example/koednotification/
- * (/koednotification/), the point rules http://content.example/koedpointrule/ (/koedpointrule/)
- * and the platform API of android.infrastructure.PlanetService, http://api.example (/planet/,
- * including its NotificationService routes under the relative "push.example/" prefix).
+ * Stand-in (not part of the app) for three small services: the notification service
+ * (KOApplication's notification engine on Urls.notificationRootUrl)
+ * http://content.example/koednotification/ (/koednotification/), the point rules
+ * http://content.example/koedpointrule/ (/koedpointrule/) (the point-rule engine on
+ * Urls.pointRuleRootUrl) and the platform API of android.infrastructure.PlanetService,
+ * http://api.example (/planet/, including its NotificationService routes under the relative
+ * "push.example/" prefix).
  */
 package stubs;
 

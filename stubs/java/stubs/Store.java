@@ -323,6 +323,10 @@ class Store {
 			field = "BeginDate";
 		}
 		final String key = Character.toUpperCase(field.charAt(0)) + field.substring(1);
+		// descending mirrors ascending: rows added in the same second come last added first
+		if (desc) {
+			Collections.reverse(list);
+		}
 		Collections.sort(list, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {

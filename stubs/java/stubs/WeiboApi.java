@@ -1,8 +1,7 @@
 /*
- * Stand-in (not part of the app) for the staff microblog service,
- * http://content.example/koedweibo/ (shared/analysis/endpoints.md section 2): blogs, blog
- * comments, favourites, likes, followers, letters and badges. Served by StubServer under
- * /koedweibo/.
+ * Stand-in (not part of the app) for the staff microblog service that the weibo invoke items call
+ * through KOApplication.getWeiboEngine(), http://content.example/koedweibo/: blogs, blog comments,
+ * favourites, likes, followers, letters and badges. Served by StubServer under /koedweibo/.
  */
 package stubs;
 

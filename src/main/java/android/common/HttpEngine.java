@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.MessageFormat;
-import java.util.zip.GZIPInputStream;
 
 /**
  * Runs HttpInvokeItems against one root URL on a worker thread. The HttpInvokeType code decides
@@ -68,7 +67,6 @@ public class HttpEngine {
 			connection.setConnectTimeout(TIMEOUT_DEFAULT);
 			connection.setReadTimeout(TIMEOUT_DEFAULT);
 			connection.setRequestMethod(item.getMethod());
-			connection.setRequestProperty("Accept-Encoding", "gzip");
 			if (!TextUtils.isEmpty(_accessToken)) {
 				connection.setRequestProperty("AccessToken", _accessToken);
 			}
@@ -97,9 +95,6 @@ public class HttpEngine {
 			}
 
 			InputStream inputStream = connection.getInputStream();
-			if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
-				inputStream = new GZIPInputStream(inputStream);
-			}
 			result = StreamUtility.readStream(inputStream);
 			inputStream.close();
 		} catch (Exception e) {

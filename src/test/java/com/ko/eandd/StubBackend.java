@@ -11,6 +11,7 @@ import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.application.KOApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,17 @@ public final class StubBackend {
 		settle();
 		ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getMethod("reset").invoke(null);
 		freshProcess();
+	}
+
+	/** Appends a row (a JSON object's text) to a table of the stand-in's store, as the back office would. */
+	public static void addRow(String table, String row) throws Exception {
+		Field field = ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getDeclaredField("store");
+		field.setAccessible(true);
+		Object store = field.get(null);
+		Class<?> json = store.getClass().getClassLoader().loadClass("org.json.JSONObject");
+		Method add = store.getClass().getDeclaredMethod("add", String.class, json);
+		add.setAccessible(true);
+		add.invoke(store, table, json.getConstructor(String.class).newInstance(row));
 	}
 
 	private static void freshProcess() throws Exception {

@@ -1,7 +1,10 @@
 package com.ko.eandd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +25,8 @@ import com.ko.eandd.activity.box.BoxStoryDetailsActivity;
 import com.ko.eandd.entities.Story;
 import com.ko.eandd.views.CoverFlow;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -123,22 +128,49 @@ public class BoxJobsTest extends ContentJobsBase {
 		});
 	}
 
+	/** Scrolls to the last row and pulls up for the next page. */
+	private static void toEnd(PullToRefreshListView pullList) {
+		pullList.getRefreshableView().setSelection(count(pullList.getRefreshableView()));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(pullList, true);
+	}
+
 	@Test
-	public void storiesPageOnAfterTheRowsShownAndReloadFromTheStart() throws Exception {
+	public void storiesPageOnSortedOrNotAndReloadFromTheStart() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			StubBackend.addRow("Products", "{\"ProductFamilyId\":\"74ab331cc9224b449fca637cbb26a017\",\"Enabled\":true,\"Score0\":" + i % 5
+					+ ",\"Properties\":[{\"PropertyId\":\"ee862052321d4a8e900ec356db2ef73e\",\"StringValue\":\"Story " + i + "\"}]}");
+		}
 		final BoxStoryActivity screen = stories();
 		PullToRefreshListView pullList = (PullToRefreshListView) screen.findViewById(R.id.storyList);
 		ListView list = pullList.getRefreshableView();
-		waitForRows("stories", list, 3);
-		pull(pullList, true);
+		waitForRows("the first page", list, 10);
+		screen.findViewById(R.id.box_tab3).performClick();
+		tapRow(dialogList(0), 2);
+		toEnd(pullList);
+		waitForRows("the second page", list, 15);
+		waitForReload(pullList);
+		toEnd(pullList);
 		StubBackend.waitFor("no more data", new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(3, count(list));
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < count(list); i++) {
+			Story story = (Story) rows(list).getItem(i);
+			assertTrue(names.add(story.name));
+			assertTrue(i == 0 || ((Story) rows(list).getItem(i - 1)).pv >= story.pv);
+		}
+		assertEquals(15, names.size());
+		screen.findViewById(R.id.box_tab3).performClick();
+		tapRow(dialogList(0), 0);
+		assertEquals(15, count(list));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(pullList, false);
 		waitForReload(pullList);
-		assertEquals(3, count(list));
+		assertEquals(10, count(list));
 	}
 
 	@Test

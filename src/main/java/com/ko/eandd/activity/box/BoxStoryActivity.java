@@ -216,7 +216,10 @@ public class BoxStoryActivity extends Activity {
 												R.string.no_more_data,
 												Toast.LENGTH_SHORT).show();
 									} else {
-										if (cacheStories.isEmpty()) {
+										if (sequenceStyle != -1) {
+											nowStories.addAll(onceStories);
+											printThoseStories(nowStories);
+										} else if (cacheStories.isEmpty()) {
 											boxGridAdapter.addData(onceStories);
 										} else if (onceStories.isEmpty()) {
 											boxGridAdapter.addData(cacheStories);
@@ -319,7 +322,10 @@ public class BoxStoryActivity extends Activity {
 												R.string.no_more_data,
 												Toast.LENGTH_SHORT).show();
 									} else {
-										if (cacheStories.isEmpty()) {
+										if (sequenceStyle != -1) {
+											nowStories.addAll(onceStories);
+											printThoseStories(nowStories);
+										} else if (cacheStories.isEmpty()) {
 											boxGridAdapter.addData(onceStories);
 										} else if (onceStories.isEmpty()) {
 											boxGridAdapter.addData(cacheStories);

@@ -24,9 +24,6 @@ import com.ko.eandd.StubBackend;
 import com.ko.eandd.entities.GiftHistory;
 import com.ko.eandd.invokeitems.GetFeedbacksByAccountInvokeItem;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -43,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GiftRedemptionTest {
 
+	private static final String BOB = "0ea593d5aff459968f57e77c11271b52";
 	private static final String ORDERS = "FeedbackFamilies/3ab09e8c6d504ecabd3da7b8df816d4b/Accounts/" + ANN + "/Feedbacks";
 
 	@Before
@@ -53,8 +51,8 @@ public class GiftRedemptionTest {
 
 	@Test
 	public void redeemAGiftThenSeeItInTheHistory() throws Exception {
-		award(2000);
-		Activity redemption = openWithGifts("2420");
+		StubBackend.signIn(BOB, "bob@example.com", "db167a0dc0c5502aa54d8272cfc27c72");
+		Activity redemption = openWithGifts("2180");
 		Intent submitIntent = startedBy(redemption, R.id.giftSubmit);
 		Activity submit = Robolectric.buildActivity(PersonalCenterGiftSubmitActivity.class, submitIntent).setup().get();
 		assertEquals("2000", ((TextView) submit.findViewById(R.id.costTV)).getText().toString());
@@ -67,11 +65,11 @@ public class GiftRedemptionTest {
 			}
 		});
 		assertEquals(1, shadowOf(address).getResultCode());
-		assertEquals(420, account(ANN).getInt("Points"));
+		assertEquals(180, account(BOB).getInt("Points"));
 		shadowOf(submit).receiveResult(addressIntent, 1, null);
-		assertEquals("420", ((TextView) submit.findViewById(R.id.sMyScoreTV)).getText().toString());
+		assertEquals("180", ((TextView) submit.findViewById(R.id.sMyScoreTV)).getText().toString());
 		shadowOf(redemption).receiveResult(submitIntent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
-		assertEquals("420", ((TextView) redemption.findViewById(R.id.available_points_text_view)).getText().toString());
+		assertEquals("180", ((TextView) redemption.findViewById(R.id.available_points_text_view)).getText().toString());
 
 		redemption.findViewById(R.id.dropMenuBtn).performClick();
 		Activity history = StubBackend.next(PersonalCenterRedemptionHistoryActivity.class);
@@ -170,17 +168,5 @@ public class GiftRedemptionTest {
 		((EditText) address.findViewById(R.id.postcodeET)).setText("100000");
 		((EditText) address.findViewById(R.id.telET)).setText("555-0100");
 		address.findViewById(R.id.mailBtn).performClick();
-	}
-
-	/** Points given by the back office (a change of type 100). */
-	private static void award(int points) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eandd.rootUrl") + "ed/Accounts/" + ANN
-				+ "/ChangePoints/" + points).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write("{\"ChangeType\":100,\"ChangeReason\":\"Safety award\"}".getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
 	}
 }

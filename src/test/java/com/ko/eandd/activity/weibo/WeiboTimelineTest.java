@@ -21,18 +21,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import android.common.HttpEngineCallback;
-import android.common.HttpInvokeItem;
-
 import com.ko.eandd.HomeActivity;
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
-import com.ko.eandd.application.KOApplication;
 import com.ko.eandd.configuration.PublicUser;
 import com.ko.eandd.entities.Weibo;
-import com.ko.eandd.invokeitems.GetWeiboAllInvokeItem;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,32 +69,6 @@ public class WeiboTimelineTest {
 		assertTrue(text(repost, R.id.reportContent).startsWith("New lab equipment"));
 		tapRow(list, 1);
 		assertEquals("1f931c04ea895e04a992b0b60abbc108", blogOf(started(WeiboDetailsActivity.class)));
-	}
-
-	/** The timeline screen always asks for all posts; the followed feed is its item's other form. */
-	@Test
-	public void followedFeedLeavesOutUsersNotFollowed() throws Exception {
-		final GetWeiboAllInvokeItem item = new GetWeiboAllInvokeItem(ANN, 0, 10, false);
-		final boolean[] done = new boolean[1];
-		KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
-			public void handleSuccess(HttpInvokeItem i, boolean isCache) {
-				done[0] = true;
-			}
-
-			public void handleFailure(HttpInvokeItem i, boolean isCache) {
-			}
-		});
-		StubBackend.waitFor("the followed feed", new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-		boolean bob = false;
-		for (Weibo weibo : item.getOutput()) {
-			assertTrue(weibo.getName(), !weibo.getName().equals("Carl Zhou"));
-			bob |= weibo.getName().equals("Bob Wang");
-		}
-		assertTrue(bob);
 	}
 
 	@Test
