@@ -30,11 +30,6 @@ class WeiboApi {
 		if (r.on("GET", "Blogs/Accounts/*/BlogsForIndex")) {
 			return blogsJson(r.page(blogs(null, null)));
 		}
-		if (r.on("GET", "Blogs/Accounts/*/IdolsBlogs")) {
-			List<String> owners = idols(r.id(0));
-			owners.add(r.id(0));
-			return blogsJson(r.page(blogs(owners, null)));
-		}
 		if (r.on("GET", "Blogs/Accounts/*/AtAccountBlogs")) {
 			return blogsJson(r.page(blogs(null, r.id(0))));
 		}
@@ -232,17 +227,6 @@ class WeiboApi {
 		}
 		if (r.on("GET", "Letters/Accounts/*/LetterSummaryList")) {
 			return summaries(r);
-		}
-		if (r.on("GET", "Letters/Accounts/*/NewLettersCount")) {
-			int n = 0;
-			for (JSONObject l : s.where("Letters", "ReceiverId", r.id(0))) {
-				if (!l.optBoolean("Read")) {
-					n++;
-				}
-			}
-			JSONObject o = new JSONObject();
-			o.put("NewLettersCount", n);
-			return o;
 		}
 		if (r.on("POST", "Letters/Create")) {
 			JSONObject b = r.json();
