@@ -302,8 +302,7 @@ class BrandApi {
 			JSONObject acc = s.accountByToken(r.header("AccessToken"));
 			if (acc == null && r.header("AccessToken") != null) {
 				// a token no account holds (expired): refused, as the content service does
-				return new StubServer.Resp(401, "application/json; charset=utf-8",
-						Store.std(-8, "access token not accepted").toString().getBytes(StandardCharsets.UTF_8));
+				return StubServer.Resp.json(401, Store.std(-8, "access token not accepted"));
 			}
 			JSONObject f = new JSONObject();
 			f.put("FeedbackFamilyId", r.id(0));
@@ -312,7 +311,6 @@ class BrandApi {
 			f.put("State", b.optLong("State"));
 			f.put("Comments", "");
 			f.put("Metadata", b.optString("Metadata"));
-			f.put("CreatedDate", Store.now());
 			f.put("LastModifiedDate", Store.now());
 			f.put("DeleteDate", "");
 			s.add("Feedbacks", f);
@@ -1104,8 +1102,8 @@ class BrandApi {
 	/** Points gained by the account from changes of the query's types within its date range. */
 	private long earned(String account, Req r) {
 		Set<Integer> types = types(r);
-		String from = r.has("fromDatetime") ? r.q("fromDatetime") : r.q("fromDateTime");
-		String to = r.has("toDatetime") ? r.q("toDatetime") : r.q("toDateTime");
+		String from = r.q("fromDateTime");
+		String to = r.q("toDateTime");
 		long sum = 0;
 		for (JSONObject c : s.where("PointChanges", "AccountId", account)) {
 			if ((types.isEmpty() || types.contains(c.optInt("ChangeType")))
@@ -1148,17 +1146,9 @@ class BrandApi {
 			return out;
 		}
 		JSONObject b = r.json();
-		acc.put("Points", before + delta);
-		JSONObject c = new JSONObject();
-		c.put("AccountId", r.id(0));
-		c.put("ChangeType", b.optInt("ChangeType"));
-		c.put("ChangeReason", b.optString("ChangeReason"));
-		c.put("OtherAccountId", Store.guid(b.optString("OtherAccountId")));
-		c.put("PointsBeforeChange", before);
-		c.put("PointsAfterChange", before + delta);
-		s.add("PointChanges", c);
 		out = Store.ok();
-		out.put("PointsAfterChange", before + delta);
+		out.put("PointsAfterChange", s.changePoints(acc, delta, b.optInt("ChangeType"), b.optString("ChangeReason"),
+				Store.guid(b.optString("OtherAccountId"))));
 		return out;
 	}
 

@@ -9,10 +9,7 @@
  */
 package stubs;
 
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -102,17 +99,8 @@ class PlatformApi {
 			if (done && rule.optBoolean("Once", true)) {
 				continue;
 			}
-			long before = acc.optLong("Points");
 			long points = rule.optLong("Points");
-			acc.put("Points", before + points);
-			JSONObject c = new JSONObject();
-			c.put("AccountId", Store.id(acc.optString("Id")));
-			c.put("ChangeType", 10);
-			c.put("ChangeReason", rule.optString("Name"));
-			c.put("OtherAccountId", Store.EMPTY);
-			c.put("PointsBeforeChange", before);
-			c.put("PointsAfterChange", before + points);
-			s.add("PointChanges", c);
+			s.changePoints(acc, points, 10, rule.optString("Name"), Store.EMPTY);
 			given += points;
 		}
 		JSONObject o = Store.ok();
@@ -124,15 +112,12 @@ class PlatformApi {
 	Object planet(Req r) throws JSONException {
 		if (r.segs.size() > 1 && r.segs.get(1).equalsIgnoreCase("push.example")) {
 			// NotificationService puts its relative "push.example/" in front of the planet root
-			List<String> rest = new ArrayList<String>(r.segs.subList(2, r.segs.size()));
-			r.segs.subList(1, r.segs.size()).clear();
-			r.segs.addAll(rest);
+			r.segs.remove(1);
 			// an installation reads its notifications once Security/Authenticate has given it a token
 			if (r.on("GET", "ClientInstallations/*/Notifications")) {
 				JSONObject i = s.find("Installations", r.id(0));
 				if (i == null || i.optString("AccessToken").length() == 0) {
-					return new StubServer.Resp(401, "application/json; charset=utf-8",
-							Store.std(-401, "not authenticated").toString().getBytes(StandardCharsets.UTF_8));
+					return StubServer.Resp.json(401, Store.std(-401, "not authenticated"));
 				}
 			}
 			return notification(r);
@@ -140,7 +125,7 @@ class PlatformApi {
 		if (r.on("POST", "Apps/*/Install") || r.on("POST", "Apps/*/Upgrade")) {
 			JSONObject b = r.json();
 			JSONObject i = new JSONObject();
-			i.put("AppId", Store.id(r.segs.get(2)));
+			i.put("AppId", r.id(0));
 			i.put("DeviceId", Store.isId(b.optString("DeviceId")) ? Store.id(b.optString("DeviceId")) : Store.newId());
 			i.put("AppAccountId", Store.isId(b.optString("AppAccountId")) ? Store.id(b.optString("AppAccountId"))
 					: Store.newId());

@@ -35,6 +35,8 @@ class Store {
 	/** Seconds between 1900-01-01 (UTC+8) and 1970-01-01 UTC: product date properties count from there. */
 	static final long DATE_OFFSET = 2208960000L;
 
+	private static final Pattern DATE = Pattern
+			.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[ T](\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?.*");
 	private static final Pattern RELATIVE = Pattern.compile("now(?:([+-]\\d+)([dhm]))?");
 
 	final JSONObject data;
@@ -135,6 +137,21 @@ class Store {
 		return null;
 	}
 
+	/** Adds delta to the account's points and files the change; gives the points after it. */
+	long changePoints(JSONObject acc, long delta, int type, String reason, String other) throws JSONException {
+		long before = acc.optLong("Points");
+		acc.put("Points", before + delta);
+		JSONObject c = new JSONObject();
+		c.put("AccountId", id(acc.optString("Id")));
+		c.put("ChangeType", type);
+		c.put("ChangeReason", reason);
+		c.put("OtherAccountId", other);
+		c.put("PointsBeforeChange", before);
+		c.put("PointsAfterChange", before + delta);
+		add("PointChanges", c);
+		return before + delta;
+	}
+
 	JSONObject accountByEmail(String email) {
 		for (JSONObject a : all("Accounts")) {
 			if (email != null && email.trim().equalsIgnoreCase(a.optString("Email"))) {
@@ -233,8 +250,7 @@ class Store {
 		if (s == null) {
 			return -1;
 		}
-		Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[ T](\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?.*")
-				.matcher(s.trim());
+		Matcher m = DATE.matcher(s.trim());
 		if (!m.matches()) {
 			return -1;
 		}

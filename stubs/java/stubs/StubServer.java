@@ -31,6 +31,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 public class StubServer {
 
 	public static final String DEFAULT_DATA = "stubs/data.json";
@@ -59,6 +61,11 @@ public class StubServer {
 			this.status = status;
 			this.type = type;
 			this.body = body;
+		}
+
+		/** A JSON answer with another status than 200. */
+		static Resp json(int status, JSONObject o) {
+			return new Resp(status, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -179,15 +186,14 @@ public class StubServer {
 			synchronized (LOCK) {
 				out = route(r);
 			}
+			if (out == null) {
+				out = Resp.json(404, Store.std(-404, "no such route or item"));
+			}
 			if (out instanceof Resp) {
 				Resp resp = (Resp) out;
 				status = resp.status;
 				type = resp.type;
 				body = resp.body;
-			} else if (out == null) {
-				status = 404;
-				type = "application/json; charset=utf-8";
-				body = Store.std(-404, "no such route or item").toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				status = 200;
 				type = "application/json; charset=utf-8";

@@ -59,12 +59,7 @@ class WeiboApi {
 				return null;
 			}
 			JSONObject o = blogJson(b);
-			List<JSONObject> forwards = new ArrayList<JSONObject>();
-			for (JSONObject f : s.where("Blogs", "ParentId", r.id(0))) {
-				if (!f.optBoolean("Disabled")) {
-					forwards.add(f);
-				}
-			}
+			List<JSONObject> forwards = forwards(r.id(0));
 			Store.newestFirst(forwards);
 			JSONArray fa = new JSONArray();
 			for (JSONObject f : forwards) {
@@ -289,6 +284,17 @@ class WeiboApi {
 	// ---- blogs
 
 	/** Enabled blogs (by the given owners, or mentioning the given account), pinned first, newest first. */
+	/** The enabled reposts of a blog. */
+	private List<JSONObject> forwards(String id) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject f : s.where("Blogs", "ParentId", id)) {
+			if (!f.optBoolean("Disabled")) {
+				list.add(f);
+			}
+		}
+		return list;
+	}
+
 	private List<JSONObject> blogs(List<String> owners, String mentioned) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject b : s.all("Blogs")) {
@@ -348,13 +354,7 @@ class WeiboApi {
 		o.put("Video", Store.guid(b.optString("Video")));
 		o.put("OwnerBadges", ownerBadges(b.optString("OwnerId")));
 		o.put("CreatedDate", b.optString("CreatedDate"));
-		int forwarded = 0;
-		for (JSONObject f : s.where("Blogs", "ParentId", id)) {
-			if (!f.optBoolean("Disabled")) {
-				forwarded++;
-			}
-		}
-		o.put("ForwardedCount", forwarded);
+		o.put("ForwardedCount", forwards(id).size());
 		o.put("CommentedCount", s.where("BlogComments", "BlogId", id).size());
 		o.put("FavouritedCount", s.where("Favourites", "BlogId", id).size());
 		o.put("LikedCount", s.where("Likes", "BlogId", id).size());
