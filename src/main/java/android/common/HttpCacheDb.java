@@ -17,10 +17,11 @@ public class HttpCacheDb {
 	private static final String CACHE_KEY = "Key";
 	private static final String CACHE_VALUE = "Value";
 
-	private static SQLiteDatabase _db;
+	private static HttpCacheDbHelper _helper;
 
+	/** The database opens on the first request's worker thread, not here. */
 	public static void init(Context context) {
-		_db = new HttpCacheDbHelper(context).getWritableDatabase();
+		_helper = new HttpCacheDbHelper(context);
 	}
 
 	static String getKey(String method, String url, String body) {
@@ -31,7 +32,7 @@ public class HttpCacheDb {
 	 * The stored reply, or null when there is none.
 	 */
 	static String get(String key) {
-		Cursor cur = _db.rawQuery("SELECT " + CACHE_VALUE + " FROM " + TABLE_NAME + " WHERE " + CACHE_KEY + "=?", new String[] { key });
+		Cursor cur = _helper.getWritableDatabase().rawQuery("SELECT " + CACHE_VALUE + " FROM " + TABLE_NAME + " WHERE " + CACHE_KEY + "=?", new String[] { key });
 		try {
 			return cur.moveToFirst() ? cur.getString(0) : null;
 		} finally {
@@ -43,7 +44,7 @@ public class HttpCacheDb {
 		ContentValues cv = new ContentValues();
 		cv.put(CACHE_KEY, key);
 		cv.put(CACHE_VALUE, value);
-		_db.insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		_helper.getWritableDatabase().insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	private static class HttpCacheDbHelper extends SQLiteOpenHelper {

@@ -43,7 +43,6 @@ public class ImageLoadingPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(container.getContext()).inflate(R.layout.imageview_loading_item, container, false);
-		view.findViewById(R.id.DeleteViewpagerImage).setVisibility(View.GONE);
 		ImageViewTouch imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		new LoadImage(imageView, imageIds.get(position), view.findViewById(R.id.loading))

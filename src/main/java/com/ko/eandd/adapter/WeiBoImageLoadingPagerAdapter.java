@@ -63,7 +63,6 @@ public class WeiBoImageLoadingPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		Context context = container.getContext();
 		View view = LayoutInflater.from(context).inflate(R.layout.imageview_loading_item, container, false);
-		view.findViewById(R.id.loading).setVisibility(View.GONE);
 		ImageViewTouch imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		imageView.setImageBitmap(ImageUtility.getImageWithFilePathAndSize(imagePaths.get(position),

@@ -21,6 +21,8 @@ public class Urls {
 
 	public static final String amsRootUrl = System.getProperty("eandd.amsRootUrl", "https://auth.example/ams");
 
+	public static final String uploadsRootUrl = System.getProperty("eandd.uploadsHost", "http://uploads.example");
+
 	public static String getVideoUrl(Guid videoId) {
 		return rootUrl + "vh/" + Guid.empty + "/" + Guids.amsAppId + "/" + videoId + "_1_0.mp4";
 	}

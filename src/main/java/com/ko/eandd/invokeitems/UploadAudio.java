@@ -5,6 +5,7 @@ import android.common.JsonUtility;
 import android.common.MD5;
 
 import com.ko.eandd.configuration.Guids;
+import com.ko.eandd.configuration.Urls;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -39,7 +40,7 @@ public class UploadAudio {
 	        // The MD5 of the content is both the id in the URL and the uploaded file name.
 	        audioId = MD5.calculateMD5(fis);
 	        fis.close();
-	        String urlStr = System.getProperty("eandd.uploadsHost", "http://uploads.example") + "/vh/" + Guid.empty.toString() + "/" + Guids.amsAppId.toString()
+	        String urlStr = Urls.uploadsRootUrl + "/vh/" + Guid.empty.toString() + "/" + Guids.amsAppId.toString()
 	        		+ "/Management/" + audioId + "/Add";
 	        if (needServerMakeImageLite)
 	        	urlStr += "?generateScreenShot=true";
@@ -125,7 +126,7 @@ public class UploadAudio {
 	        String boundary = "multipart/form-data; boundary=--------------------------7d03135102b8";   
 	        // The MD5 of the array is both the id in the URL and the uploaded file name.
 	        audioId = MD5.calculateMD5(toUploadData);
-	        String urlStr = System.getProperty("eandd.uploadsHost", "http://uploads.example") + "/vh/" + Guid.empty.toString() + "/" + Guids.amsAppId.toString()
+	        String urlStr = Urls.uploadsRootUrl + "/vh/" + Guid.empty.toString() + "/" + Guids.amsAppId.toString()
 	        		+ "/Management/" + audioId + "/Add";
 	        if (needServerMakeImageLite)
 	        	urlStr += "?generateScreenShot=true";

@@ -3,6 +3,8 @@ package com.ko.eandd.invokeitems;
 import android.common.Guid;
 import android.common.JsonUtility;
 
+import com.ko.eandd.configuration.Urls;
+
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -26,7 +28,7 @@ public class UploadImage {
 	        String boundary = "multipart/form-data; boundary=--------------------------7d03135102b8";   
 	        // The id is chosen here, not by the server, and is used in the URL.
 	        imageId = Guid.newGuid().toString();
-	        URL url = new URL(System.getProperty("eandd.uploadsHost", "http://uploads.example") + "/is/koed/Management/" + imageId + "/Add");   
+	        URL url = new URL(Urls.uploadsRootUrl + "/is/koed/Management/" + imageId + "/Add");   
 	        HttpURLConnection con = (HttpURLConnection)url.openConnection();   
 	        /* 允许Input、Output，不使用Cache */  
 	        con.setDoInput(true);   
