@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -81,12 +80,7 @@ public class StartJobsTest {
 	@Test
 	public void signInSavesTheAccountAndOpensHome() throws Exception {
 		LoginActivity login = signIn("ann@example.com", "ann123");
-		StubBackend.waitFor("home", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(app).peekNextStartedActivity() != null;
-			}
-		});
-		StubBackend.next(HomeActivity.class);
+		StubBackend.nextStarted(HomeActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("ann@example.com", AccountCache.getEmail(app));
 		assertEquals("Production", AccountCache.getDepartment(app));
@@ -200,12 +194,7 @@ public class StartJobsTest {
 	@Test
 	public void signInThatMustChangeThePasswordOpensTheChange() throws Exception {
 		signIn("carl@example.com", "carl123");
-		StubBackend.waitFor("the change screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(app).peekNextStartedActivity() != null;
-			}
-		});
-		final PersonalCenterModifyPasswordActivity change = StubBackend.next(PersonalCenterModifyPasswordActivity.class);
+		final PersonalCenterModifyPasswordActivity change = StubBackend.nextStarted(PersonalCenterModifyPasswordActivity.class);
 		assertEquals("carl123", ((EditText) change.findViewById(R.id.oldPsdText)).getText().toString());
 		type(change, R.id.newPwdText, "carl456");
 		type(change, R.id.newPwdAgainText, "carl456");
@@ -243,7 +232,7 @@ public class StartJobsTest {
 
 	@Test
 	public void homeShowsBadgesOpensSectionsAndNoUpdateForTheSameVersion() throws Exception {
-		signedIn();
+		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		StubBackend.waitFor("badges and configurations", new Callable<Boolean>() {
 			public Boolean call() {
@@ -260,7 +249,7 @@ public class StartJobsTest {
 
 	@Test
 	public void homeForcesAnUpdateWhenTheConfiguredVersionIsHigher() throws Exception {
-		signedIn();
+		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		// the data file configures 1.0; this install is older
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -282,7 +271,7 @@ public class StartJobsTest {
 	/** The login screen as the app opens it, with the service it starts running. */
 	private LoginActivity login() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		startServices();
+		StubBackend.startServices();
 		return login;
 	}
 
@@ -292,23 +281,6 @@ public class StartJobsTest {
 		type(login, R.id.pwdEdit, password);
 		login.findViewById(R.id.loginBtn).performClick();
 		return login;
-	}
-
-	/** What SignIn keeps for ann. */
-	private void signedIn() {
-		AccountCache.setEmail(app, "ann@example.com");
-		AccountCache.keepAccountId(app, ANN_ID);
-		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
-	}
-
-	/** Runs the services the app started by action, as the system does. */
-	@SuppressWarnings("unchecked")
-	private void startServices() throws Exception {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-			Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
-		}
 	}
 
 	private boolean configurationsArrived() {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.common.Guid;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.infrastructure.PlanetConfiguration;
 import android.os.Looper;
@@ -59,7 +57,7 @@ public class StartServicesTest {
 		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
 		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		startServices();
+		StubBackend.startServices();
 		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		StubBackend.waitFor("a notification", new Callable<Boolean>() {
 			public Boolean call() {
@@ -75,7 +73,7 @@ public class StartServicesTest {
 	@Test
 	public void koServiceDropsOfflineDataOlderThanAWeek() throws Exception {
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		startServices();
+		StubBackend.startServices();
 		OfflineData.setString("fresh", "1");
 		OfflineData.setString("old", "2");
 		OfflineData.db.execSQL("UPDATE Cache SET DateTime = DateTime - ? WHERE Key = ?", new Object[] { 8 * 24 * 3600, "old" });
@@ -87,7 +85,7 @@ public class StartServicesTest {
 	@Test
 	public void koServiceClearsOfflineDataWhenNotStartedForAWeek() throws Exception {
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		startServices();
+		StubBackend.startServices();
 		OfflineData.setString("fresh", "1");
 		app.getSharedPreferences("config", 0).edit().putLong("DetonatedTime", System.currentTimeMillis() - 8 * DAY).commit();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(7));
@@ -100,15 +98,5 @@ public class StartServicesTest {
 				return app.getSharedPreferences("planetConfig", 0).contains("PlanetClientInstallationId");
 			}
 		});
-	}
-
-	/** Runs the services the app started by action, as the system does. */
-	@SuppressWarnings("unchecked")
-	private void startServices() throws Exception {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-			Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
-		}
 	}
 }

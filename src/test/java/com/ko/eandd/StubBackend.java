@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -64,6 +65,17 @@ public final class StubBackend {
 		AccountCache.keepAccessToken(app, token);
 	}
 
+	/** Runs the services the app started by action, as the system does. */
+	@SuppressWarnings("unchecked")
+	public static void startServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+		}
+	}
+
 	/** Waits for the app's requests under way to be answered, and runs the main looper. */
 	public static void settle() throws Exception {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -89,13 +101,36 @@ public final class StubBackend {
 		}
 	}
 
-	/** The next activity the app started, created and shown as the system would. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Class<T> expected) throws Exception {
+	/** The intent of the next activity the app started, which must be of the given type. */
+	public static Intent started(Class<? extends Activity> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return intent;
+	}
+
+	/** The next activity the app started, created and shown as the system would. */
+	public static <T extends Activity> T next(Class<T> expected) throws Exception {
+		return Robolectric.buildActivity(expected, started(expected)).setup().get();
+	}
+
+	/** The next activity the app starts, once a background task has started it. */
+	public static <T extends Activity> T nextStarted(Class<T> expected) throws Exception {
+		waitFor(expected.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return next(expected);
+	}
+
+	/** A brand route's answer straight from the stand-in. */
+	public static String get(String path) throws Exception {
+		java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("eandd.rootUrl") + "ed/" + path)
+				.openStream(), "UTF-8").useDelimiter("\\A");
+		String body = in.next();
+		in.close();
+		return body;
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -81,11 +80,7 @@ public class BoxJobsTest extends ContentJobsBase {
 
 		screen.findViewById(R.id.box_tab1).performClick();
 		final ListView groups = dialogList(R.id.groupList);
-		StubBackend.waitFor("bottler groups", new Callable<Boolean>() {
-			public Boolean call() {
-				return count(groups) == 2;
-			}
-		});
+		waitForRows("bottler groups", groups, 2);
 		tapRow(groups, 0);
 		tapRow(dialogList(R.id.bottlerList), 0);
 		waitForRows("North bottler's stories", list, 1);
@@ -110,7 +105,7 @@ public class BoxJobsTest extends ContentJobsBase {
 
 		gallery.getChildAt(1).performClick();
 		ImageViewActivity viewer = StubBackend.next(ImageViewActivity.class);
-		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		ViewPager pager = (ViewPager) shown(viewer);
 		assertEquals(1, pager.getCurrentItem());
 
 		// the page view reached the server: a reload shows 13 views instead of 12 (pulled again
@@ -188,7 +183,7 @@ public class BoxJobsTest extends ContentJobsBase {
 		assertEquals(0xe84393, colour((ImageView) covers.getAdapter().getView(2, null, covers)));
 
 		covers.performItemClick(covers.getAdapter().getView(0, null, covers), 0, 0);
-		BoxHandbookDetailsActivity book = nextStarted(BoxHandbookDetailsActivity.class);
+		BoxHandbookDetailsActivity book = StubBackend.nextStarted(BoxHandbookDetailsActivity.class);
 		assertEquals("1/3", ((TextView) book.findViewById(R.id.title_text_view)).getText().toString());
 		final ViewPager pages = (ViewPager) book.findViewById(R.id.pager);
 		assertEquals(3, pages.getAdapter().getCount());

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ko.eandd.HomeActivity;
 import com.ko.eandd.StubBackend;
-import com.ko.eandd.application.AccountCache;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +26,6 @@ import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,14 +63,9 @@ public abstract class ContentJobsBase {
 		return StubBackend.next(screen);
 	}
 
-	/** The next screen the app starts, once a background task has started it. */
-	protected static <T extends Activity> T nextStarted(Class<T> screen) throws Exception {
-		StubBackend.waitFor(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		return StubBackend.next(screen);
+	/** What the image viewer shows: one image, or a pager of them. */
+	protected static View shown(Activity viewer) {
+		return ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The list's own adapter (a pull-to-refresh list wraps it with its header and footer). */

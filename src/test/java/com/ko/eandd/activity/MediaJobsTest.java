@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,10 +54,6 @@ public class MediaJobsTest extends ContentJobsBase {
 			intent.putExtra("obj", (Weibo) obj);
 		}
 		return Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
-	}
-
-	private static View shown(ImageViewActivity viewer) {
-		return ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static ImageView page(ViewPager pager, int i) {

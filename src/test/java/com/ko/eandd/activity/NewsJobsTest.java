@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,7 +121,7 @@ public class NewsJobsTest extends ContentJobsBase {
 
 		image.performClick();
 		ImageViewActivity viewer = StubBackend.next(ImageViewActivity.class);
-		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		ViewPager pager = (ViewPager) shown(viewer);
 		assertEquals(2, pager.getAdapter().getCount());
 		waitForColour("first page", (ImageView) pager.getChildAt(0).findViewById(R.id.imageView), 0xc0392b);
 		waitForColour("second page", (ImageView) pager.getChildAt(1).findViewById(R.id.imageView), 0x2980b9);

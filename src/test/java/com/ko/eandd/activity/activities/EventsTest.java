@@ -1,5 +1,6 @@
 package com.ko.eandd.activity.activities;
 
+import static com.ko.eandd.StubBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -95,7 +96,7 @@ public class EventsTest {
 		SendEventActivity text = StubBackend.next(SendEventActivity.class);
 		((EditText) text.findViewById(R.id.editTextContent)).setText("More water stations please");
 		text.findViewById(R.id.sendEventBtn).performClick();
-		started(SuccessActivity.class).findViewById(R.id.determine).performClick();
+		StubBackend.nextStarted(SuccessActivity.class).findViewById(R.id.determine).performClick();
 
 		list.findViewById(R.id.photosMostCool).performClick();
 		SendEventActivity photo = StubBackend.next(SendEventActivity.class);
@@ -106,7 +107,7 @@ public class EventsTest {
 		assertEquals(photo.getString(R.string.send_image), ShadowToast.getTextOfLatestToast());
 		pickImages(photo, 2);
 		photo.findViewById(R.id.sendEventBtn).performClick();
-		started(SuccessActivity.class);
+		StubBackend.nextStarted(SuccessActivity.class);
 		assertEquals(3, new JSONArray(entry("#照片我最炫#" + photoText).getString("ImageList")).length());
 		assertNotNull(entry("#新食力主张#More water stations please"));
 	}
@@ -239,24 +240,10 @@ public class EventsTest {
 		}
 	}
 
-	/** The next activity the app starts, once it has started it. */
-	private <T extends Activity> T started(Class<T> type) throws Exception {
-		waitFor(type.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(app).peekNextStartedActivity() != null;
-			}
-		});
-		return StubBackend.next(type);
-	}
-
 	/** The Kick Off entry with this text as the stand-in holds it, or null. */
 	private static JSONObject entry(String text) throws Exception {
-		String url = System.getProperty("eandd.rootUrl") + "ed/ProductFamilies/1783df8808974ade9ae6fa5c57274d65/Products/"
-				+ KICK_OFF + "/CommentFamilies/9165e0d5ced649ad8c7065256aff357e/CommentTargetAndDescendants";
-		java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		String body = in.next();
-		in.close();
-		JSONArray entries = new JSONObject(body).getJSONArray("Comments");
+		JSONArray entries = new JSONObject(StubBackend.get("ProductFamilies/1783df8808974ade9ae6fa5c57274d65/Products/" + KICK_OFF
+				+ "/CommentFamilies/9165e0d5ced649ad8c7065256aff357e/CommentTargetAndDescendants")).getJSONArray("Comments");
 		for (int i = 0; i < entries.length(); i++) {
 			if (entries.getJSONObject(i).getString("Text").equals(text)) {
 				return entries.getJSONObject(i);
@@ -271,9 +258,5 @@ public class EventsTest {
 				return text.equals(view.getText().toString());
 			}
 		});
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		StubBackend.waitFor(what, condition);
 	}
 }

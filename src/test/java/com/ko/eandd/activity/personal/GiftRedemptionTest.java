@@ -1,10 +1,10 @@
 package com.ko.eandd.activity.personal;
 
+import static com.ko.eandd.StubBackend.get;
+import static com.ko.eandd.StubBackend.waitFor;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.ANN;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.account;
-import static com.ko.eandd.activity.personal.PersonalCenterTest.get;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.open;
-import static com.ko.eandd.activity.personal.PersonalCenterTest.waitFor;
 import static com.ko.eandd.activity.personal.PersonalCenterTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,7 @@
 package com.ko.eandd.activity.personal;
 
+import static com.ko.eandd.StubBackend.get;
+import static com.ko.eandd.StubBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,18 +206,6 @@ public class PersonalCenterTest {
 		return new JSONObject(get("Accounts/" + id));
 	}
 
-	/** A brand route's answer straight from the stand-in. */
-	static String get(String path) throws Exception {
-		java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("eandd.rootUrl") + "ed/" + path)
-				.openStream(), "UTF-8").useDelimiter("\\A");
-		String body = in.next();
-		in.close();
-		return body;
-	}
-
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		StubBackend.waitFor(what, condition);
-	}
 
 	private static void pickDate(Activity activity, int id, Calendar date) {
 		activity.findViewById(id).performClick();

@@ -1,5 +1,6 @@
 package com.ko.eandd.activity.weibo;
 
+import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
@@ -9,7 +10,6 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.open;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
 import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
-import static com.ko.eandd.activity.weibo.WeiboSupport.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;

@@ -1,14 +1,15 @@
 package com.ko.eandd.activity.weibo;
 
+import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
+import static com.ko.eandd.activity.weibo.WeiboSupport.header;
+import static com.ko.eandd.activity.weibo.WeiboSupport.details;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
 import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
-import static com.ko.eandd.activity.weibo.WeiboSupport.started;
-import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitText;
@@ -55,24 +56,6 @@ public class WeiboPostTest {
 		closeAll();
 	}
 
-	/** Opens timeline row i and waits for the post's header to be filled from the stand-in. */
-	private WeiboDetailsActivity details(int i, String text) throws Exception {
-		tapRow(timeline, i);
-		final WeiboDetailsActivity d = open(WeiboDetailsActivity.class, started(WeiboDetailsActivity.class));
-		StubBackend.waitFor("post", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) d.findViewById(R.id.weiboList)).getAdapter() != null;
-			}
-		});
-		waitText(header(d), R.id.weibo_text, text);
-		return d;
-	}
-
-	private static View header(WeiboDetailsActivity d) {
-		ListView l = (ListView) d.findViewById(R.id.weiboList);
-		return l.getAdapter().getView(0, null, l);
-	}
-
 	private static void waitToast(final Activity a, final int text) throws Exception {
 		StubBackend.waitFor("toast", new Callable<Boolean>() {
 			public Boolean call() {
@@ -91,7 +74,7 @@ public class WeiboPostTest {
 
 	@Test
 	public void likeAndFavouriteSomeonesPost() throws Exception {
-		WeiboDetailsActivity d = details(1, "Visited three new stores");
+		WeiboDetailsActivity d = details(timeline, 1, "Visited three new stores");
 		View header = header(d);
 		assertEquals(View.GONE, header.findViewById(R.id.deleteCommentBtn).getVisibility());
 		assertEquals("0", text(header, R.id.likeText));
@@ -102,7 +85,7 @@ public class WeiboPostTest {
 		header.findViewById(R.id.collectBtn).performClick();
 		waitToast(d, R.string.already_collect);
 		// a second look at the post knows it is liked already
-		WeiboDetailsActivity again = details(1, "Visited three new stores");
+		WeiboDetailsActivity again = details(timeline, 1, "Visited three new stores");
 		final TextView like = (TextView) header(again).findViewById(R.id.likeText);
 		StubBackend.waitFor("liked mark", new Callable<Boolean>() {
 			public Boolean call() {
@@ -116,7 +99,7 @@ public class WeiboPostTest {
 
 	@Test
 	public void deleteOwnPost() throws Exception {
-		WeiboDetailsActivity d = details(0, "Welcome to the staff weibo");
+		WeiboDetailsActivity d = details(timeline, 0, "Welcome to the staff weibo");
 		header(d).findViewById(R.id.deleteCommentBtn).performClick();
 		waitFinished(d);
 		final ListView fresh = list(open(WeiboListActivity.class, null), R.id.weiboList);
@@ -130,7 +113,7 @@ public class WeiboPostTest {
 
 	@Test
 	public void commentOnPost() throws Exception {
-		WeiboDetailsActivity d = details(1, "Visited three new stores");
+		WeiboDetailsActivity d = details(timeline, 1, "Visited three new stores");
 		header(d).findViewById(R.id.addCommentBtn).performClick();
 		Intent request = started(WeiboSendWeiboActivity.class);
 		WeiboSendWeiboActivity send = open(WeiboSendWeiboActivity.class, request);
@@ -147,7 +130,7 @@ public class WeiboPostTest {
 
 	@Test
 	public void repostPost() throws Exception {
-		WeiboDetailsActivity d = details(3, "New lab equipment");
+		WeiboDetailsActivity d = details(timeline, 3, "New lab equipment");
 		final ListView reposts = (ListView) d.findViewById(R.id.weiboList);
 		assertEquals(1, rows(reposts));
 		header(d).findViewById(R.id.shareBtn).performClick();

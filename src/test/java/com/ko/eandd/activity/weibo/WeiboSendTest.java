@@ -1,14 +1,16 @@
 package com.ko.eandd.activity.weibo;
 
+import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
+import static com.ko.eandd.activity.weibo.WeiboSupport.header;
+import static com.ko.eandd.activity.weibo.WeiboSupport.details;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
-import static com.ko.eandd.activity.weibo.WeiboSupport.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
@@ -258,16 +260,9 @@ public class WeiboSendTest {
 		send.finish();
 		ListView shown = list(timeline, R.id.weiboList);
 		waitRows(shown, 4);
-		tapRow(shown, 3);
-		WeiboDetailsActivity d = open(WeiboDetailsActivity.class, started(WeiboDetailsActivity.class));
-		final ListView comments = (ListView) d.findViewById(R.id.weiboList);
-		StubBackend.waitFor("post", new Callable<Boolean>() {
-			public Boolean call() {
-				return comments.getAdapter() != null;
-			}
-		});
-		View header = comments.getAdapter().getView(0, null, comments);
-		header.findViewById(R.id.commentTab).performClick();
+		WeiboDetailsActivity d = details(shown, 3, "New lab equipment");
+		ListView comments = (ListView) d.findViewById(R.id.weiboList);
+		header(d).findViewById(R.id.commentTab).performClick();
 		waitRows(comments, 1);
 		row(comments, 0).findViewById(R.id.forward_comment).performClick();
 		Intent forward = started(WeiboSendWeiboActivity.class);

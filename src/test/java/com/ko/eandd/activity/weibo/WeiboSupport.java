@@ -1,7 +1,5 @@
 package com.ko.eandd.activity.weibo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.application.AccountCache;
 
@@ -49,17 +48,8 @@ final class WeiboSupport {
 		return controller.get();
 	}
 
-	/** The intent of the next screen the app started, which must be of the given type. */
-	static Intent started(Class<? extends Activity> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
-		}
-		return intent;
-	}
-
 	static <T extends Activity> T next(Class<T> type) {
-		return open(type, started(type));
+		return open(type, StubBackend.started(type));
 	}
 
 	static void closeAll() {
@@ -67,6 +57,24 @@ final class WeiboSupport {
 			c.pause().stop().destroy();
 		}
 		opened.clear();
+	}
+
+	/** Opens row i of the timeline and waits for the post's header to be filled from the stand-in. */
+	static WeiboDetailsActivity details(ListView timeline, int i, String text) throws Exception {
+		tapRow(timeline, i);
+		final WeiboDetailsActivity d = next(WeiboDetailsActivity.class);
+		StubBackend.waitFor("post", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) d.findViewById(R.id.weiboList)).getAdapter() != null;
+			}
+		});
+		waitText(header(d), R.id.weibo_text, text);
+		return d;
+	}
+
+	static View header(WeiboDetailsActivity d) {
+		ListView l = (ListView) d.findViewById(R.id.weiboList);
+		return l.getAdapter().getView(0, null, l);
 	}
 
 	static ListView list(Activity a, int id) {
