@@ -35,6 +35,10 @@ class AmsApi {
 		if (r.on("POST", "AccountManager/Apps/*/SignUp")) {
 			return signUp(r.json());
 		}
+		if (r.on("POST", "AccountManager/Apps/*/SignOut")) {
+			JSONObject acc = s.accountByEmail(r.q("email"));
+			return acc == null ? result(UNKNOWN_EMAIL, "") : result(0, amsAccount(acc).toString());
+		}
 		if (r.on("POST", "AccountManager/ChangePassword")) {
 			JSONObject b = r.json();
 			JSONObject acc = s.accountByEmail(b.optString("Email"));
@@ -63,6 +67,19 @@ class AmsApi {
 				return result(BAD_EMAIL, "");
 			}
 			return result(s.accountByEmail(email) == null ? 0 : REGISTERED, "");
+		}
+		if (r.on("POST", "AccountManager/Apps/*/VerifyAccount")) {
+			return result(s.accountByEmail(r.q("email")) == null ? UNKNOWN_EMAIL : 0, "");
+		}
+		if (r.on("POST", "AccountManager/Apps/*/AccountsWithEmails")) {
+			JSONArray a = new JSONArray();
+			for (String email : r.json().optString("Emails").split(";")) {
+				JSONObject acc = s.accountByEmail(email);
+				if (acc != null) {
+					a.put(amsAccount(acc));
+				}
+			}
+			return a;
 		}
 		if (r.on("GET", "AccountManager/BottlingGroups")) {
 			return list("BottlingGroups");

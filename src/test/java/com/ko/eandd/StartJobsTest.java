@@ -31,9 +31,13 @@ import com.ko.eandd.activity.box.BoxMenuActivity;
 import com.ko.eandd.activity.personal.PersonalCenterMenuActivity;
 import com.ko.eandd.activity.personal.PersonalCenterModifyPasswordActivity;
 import com.ko.eandd.application.AccountCache;
+import com.ko.eandd.configuration.Guids;
+import com.ko.eandd.configuration.Urls;
 import com.ko.eandd.utilities.AmsText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -45,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6: first-run guide, sign in, forgotten password, register, change password, home. */
+/** Jobs 1 to 6: first-run guide, sign in, forgotten password, register, change password, home; the account client's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -266,6 +270,21 @@ public class StartJobsTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("https://downloads.example/eandd.apk", open.getDataString());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void theAccountClientSignsOutVerifiesAndFindsAccountsByEmail() throws Exception {
+		app.startService(new Intent("com.ko.eandd.service.KOService"));
+		StubBackend.startServices();
+		AccountManager.initialize(Urls.amsRootUrl, Guids.amsAppId);
+		assertEquals("ann@example.com", AccountManager.signOut("ann@example.com").getAccount().getEmail());
+		assertEquals(0, AccountManager.verifyAccount("bob@example.com").getCode());
+		assertEquals(-2, AccountManager.verifyAccount("nobody@example.com").getCode());
+		ArrayList<AccountInfo> found = AccountManager.getAccountByEmail(
+				new ArrayList<String>(Arrays.asList("ann@example.com", "nobody@example.com", "carl@example.com")));
+		assertEquals(2, found.size());
+		assertEquals("ann@example.com", found.get(0).getEmail());
+		assertEquals("carl@example.com", found.get(1).getEmail());
 	}
 
 	/** The login screen as the app opens it, with the service it starts running. */
