@@ -279,8 +279,7 @@ public class ActivitiesDetailActivity extends Activity {
 																						ActivitiesDetailActivity.this,
 																						commentId
 																								.toString());
-																		// Shows count + 1, where count is whichever value
-																		// the two count requests last wrote.
+																		// Shows the total count + 1.
 																		likeNum.setText(new StringBuilder()
 																				.append(count + 1)
 																				.toString());
@@ -324,11 +323,7 @@ public class ActivitiesDetailActivity extends Activity {
 													.getOutput();
 											if (map != null) {
 												if (map.get(commentId) != null) {
-													// count is shared with the total-count callback
-													// below; whichever response arrives last decides the
-													// value used by the like handler.
-													count = map.get(commentId);
-													if (count == 0) {
+													if (map.get(commentId) == 0) {
 														likeImageView.setSelected(false);
 													} else {
 														AccountCache.setEventaLikeShowedGuid(

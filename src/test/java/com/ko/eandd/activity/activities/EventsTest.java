@@ -131,6 +131,10 @@ public class EventsTest {
 		waitText((TextView) detail.findViewById(R.id.event_comment_num_text), "2");
 		assertEquals("#照片我最炫#Our line at sunrise", ((TextView) detail.findViewById(R.id.event_text)).getText().toString());
 		waitText((TextView) detail.findViewById(R.id.event_num_like), "1");
+		StubBackend.settle();
+		detail.findViewById(R.id.event_like).performClick();
+		waitText((TextView) detail.findViewById(R.id.event_num_like), "2");
+		assertTrue(detail.findViewById(R.id.event_like).isSelected());
 		ListAdapter replies = ((ListView) detail.findViewById(R.id.event_List)).getAdapter();
 		assertEquals("Lovely light", ((TextView) replies.getView(1, null, null).findViewById(R.id.event_item_Comment)).getText().toString());
 	}
