@@ -58,7 +58,7 @@ class AmsApi {
 			}
 			return result(0, "");
 		}
-		if (r.on("POST", "AccountManager/FetchPassword")) {
+		if (r.on("POST", "AccountManager/FetchPassword") || r.on("POST", "AccountManager/Apps/*/VerifyAccount")) {
 			return result(s.accountByEmail(r.q("email")) == null ? UNKNOWN_EMAIL : 0, "");
 		}
 		if (r.on("GET", "AccountManager/CheckEmail")) {
@@ -67,9 +67,6 @@ class AmsApi {
 				return result(BAD_EMAIL, "");
 			}
 			return result(s.accountByEmail(email) == null ? 0 : REGISTERED, "");
-		}
-		if (r.on("POST", "AccountManager/Apps/*/VerifyAccount")) {
-			return result(s.accountByEmail(r.q("email")) == null ? UNKNOWN_EMAIL : 0, "");
 		}
 		if (r.on("POST", "AccountManager/Apps/*/AccountsWithEmails")) {
 			JSONArray a = new JSONArray();
