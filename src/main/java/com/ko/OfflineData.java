@@ -310,7 +310,7 @@ public class OfflineData {
 
         @Override
         public synchronized void close() {
-            if (helper != null) {
+            if (helper != null && helper != this) {
                 helper.close();
             }
             super.close();

@@ -1,6 +1,7 @@
 package com.ko.eandd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.common.Guid;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.infrastructure.PlanetConfiguration;
 import android.os.Looper;
 
@@ -90,6 +92,14 @@ public class StartServicesTest {
 		app.getSharedPreferences("config", 0).edit().putLong("DetonatedTime", System.currentTimeMillis() - 8 * DAY).commit();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(7));
 		assertEquals("", OfflineData.getString("fresh"));
+	}
+
+	@Test
+	public void offlineDataClosesItsDatabase() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		StubBackend.startServices();
+		((SQLiteOpenHelper) OfflineData.helper).close();
+		assertFalse(OfflineData.db.isOpen());
 	}
 
 	private void waitForInstall() throws Exception {
