@@ -39,7 +39,7 @@ public class AudioService {
 
     private AudioLocalCache _cache;
 
-    private String _audioServiceUrl;
+    private volatile String _audioServiceUrl;
 
     public AudioService(Application myApp, String audioRootUrl) {
         // The cache always lives in the app data directory, never on external storage.
@@ -113,6 +113,9 @@ public class AudioService {
         if (audio.length <= 0) {
             String audioUrl = UrlUtility.combine(this._audioServiceUrl, fileName);
             InputStream audioStream = this.requestStreamByHttpGet(audioUrl);
+            if (audioStream == null) {
+                throw new IOException("Audio download failed: " + audioUrl);
+            }
             if (audioStream.markSupported()) {
                 // The largest limit lets reset rewind past everything saveAudio read.
                 audioStream.mark(Integer.MAX_VALUE);
@@ -166,8 +169,8 @@ public class AudioService {
     }
 
     /**
-     * Runs queryCacheService off the main thread and replaces _audioServiceUrl with its result,
-     * which is an empty string when no service is listed.
+     * Runs queryCacheService off the main thread and replaces _audioServiceUrl with its result; an
+     * empty result (no service listed, or a status other than 200) keeps the URL in use.
      */
     class QueryAudioService extends AsyncTask<Void, Void, Void> {
         private String _url;
@@ -179,7 +182,9 @@ public class AudioService {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                _audioServiceUrl = queryCacheService(this._url);
+                String url = queryCacheService(this._url);
+                if (!TextUtils.isEmpty(url))
+                    _audioServiceUrl = url;
             } catch (Exception ex) {
                 Logger.error(AudioService.class.getSimpleName(), "Getting Audio cache url failed", ex);
             }

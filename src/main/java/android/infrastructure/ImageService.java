@@ -38,7 +38,7 @@ public class ImageService {
 
 	private ImageLocalCache _cache;
 
-	private String _imageServiceUrl;
+	private volatile String _imageServiceUrl;
 
 	public ImageService(Application myApp, String imageRootUrl) {
 		// The cache always lives in the app data directory, never on external storage.
@@ -134,6 +134,9 @@ public class ImageService {
 			String imgUrl = UrlUtility.combine(this._imageServiceUrl, fileName);
 			InputStream imgIStream = this
 					.requestStreamByHttpGet(imgUrl);
+			if (imgIStream == null) {
+				return null;
+			}
 			if (imgIStream.markSupported()) {
 				// The largest limit lets reset rewind past everything saveImage read, so the same
 				// bytes can be decoded.
@@ -159,6 +162,9 @@ public class ImageService {
 
         if (img == null) {
             InputStream imgIStream = this.requestStreamByHttpGet(imageUrl);
+            if (imgIStream == null) {
+                return null;
+            }
             if (imgIStream.markSupported()) {
                 imgIStream.mark(Integer.MAX_VALUE);
                 this._cache.saveImage(fileName, imgIStream);
@@ -195,8 +201,8 @@ public class ImageService {
 	}
 
 	/**
-	 * Background lookup whose result replaces _imageServiceUrl when it finishes, including an
-	 * empty string when no service is listed.
+	 * Background lookup whose result replaces _imageServiceUrl when it finishes; an empty result
+	 * (no service listed, or a status other than 200) keeps the URL in use.
 	 */
 	class QueryImageService extends AsyncTask<Void, Void, Void> {
 		private String _url;
@@ -208,7 +214,9 @@ public class ImageService {
 		@Override
         protected Void doInBackground(Void... arg0) {
             try {
-				_imageServiceUrl = queryCacheService(this._url);
+				String url = queryCacheService(this._url);
+				if (!TextUtils.isEmpty(url))
+					_imageServiceUrl = url;
             } catch (Exception ex) {
                 Logger.error(ImageService.class.getSimpleName(), "Getting image cache url failed", ex);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.configuration.Urls;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -123,6 +126,10 @@ public class InfrastructureJobsTest {
 		assertEquals(80, images.getBitmapFromCache(id, 3, 100, 80, "jpg").getHeight());
 		// type 5 is the original, always named _5_1_1
 		assertEquals(320, images.getBitmap(images.getImageUrl(id, 5, 640, 480, "png")).getWidth());
+		// an image the server does not have (404) is a miss
+		Guid missing = Guid.newGuid();
+		assertNull(images.getBitmap(missing, 3, 100, 80, "jpg"));
+		assertNull(images.getBitmap(images.getImageUrl(missing, 5, 640, 480, "png")));
 
 		ImageService queried = new ImageService(_app, Urls.imageServiceRootUrl, "koed");
 		afterEarlierTasks();
@@ -148,6 +155,13 @@ public class InfrastructureJobsTest {
 		assertTrue(audioService.isAudioDown(id, 1, 30, "mp3"));
 		audioService.clearCache();
 		assertFalse(audioService.isAudioDown(id, 1, 30, "mp3"));
+		// a file the server does not have (404) fails the download
+		assertThrows(IOException.class, new ThrowingRunnable() {
+			@Override
+			public void run() throws Throwable {
+				new AudioService(_app, Urls.videoRootUrl).getAudioPath(Guid.newGuid(), 1, 30, "mp3");
+			}
+		});
 		assertEquals(audioService.getAudioUrl(id, 1, 30, "mp3"),
 				new AudioService(_app, Urls.videoRootUrl, "koed").getAudioUrl(id, 1, 30, "mp3"));
 	}
