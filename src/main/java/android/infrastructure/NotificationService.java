@@ -62,6 +62,13 @@ public class NotificationService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		_timer.cancel();
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	public void initialize(String activityName, int ticketTextId) {
 		_activityName = activityName;
 		_ticketTextId = ticketTextId;

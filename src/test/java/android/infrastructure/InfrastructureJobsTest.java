@@ -17,6 +17,7 @@ import android.common.StorageUtility;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
@@ -96,8 +97,8 @@ public class InfrastructureJobsTest {
 		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create();
 		NotificationService service = controller.get();
 		service.initialize("com.ko.eandd.WelcomeActivity", 7);
+		final ShadowNotificationManager manager = shadowOf((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE));
 		try {
-			final ShadowNotificationManager manager = shadowOf((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE));
 			StubBackend.waitFor("the notification", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -107,11 +108,15 @@ public class InfrastructureJobsTest {
 			assertEquals("Bob Wang sent you a letter", manager.getNotification(7).tickerText.toString());
 			assertFalse(Guid.empty.toString().equals(PlanetConfiguration.getAccessToken()));
 		} finally {
-			// the timer never stops: later ticks do nothing, and come 3 hours apart
-			service.initialize(null, -1);
-			service.setNotificationPollInterval(3 * 3600);
-			controller.startCommand(0, 1);
+			controller.destroy();
 		}
+		// once destroyed, the service polls no more
+		StubBackend.addRow("Notifications", "{\"Id\":\"" + Guid.newGuid() + "\",\"InstallationId\":\"80d4828b67535386bfdb18faaa4ee643\","
+				+ "\"TicketText\":\"Carl sent you a letter\",\"CreatedDate\":\"now\"}");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		StubBackend.settle();
+		assertEquals("Bob Wang sent you a letter", manager.getNotification(7).tickerText.toString());
 	}
 
 	@Test
