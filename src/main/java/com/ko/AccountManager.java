@@ -249,6 +249,9 @@ public class AccountManager {
 		String url = MessageFormat.format("AccountManager/Apps/{0}/AccountsWithEmails", _appId.toStringD());
 		
 		try {
+			if (emails.isEmpty()) {
+				return accounts;
+			}
 			StringBuilder emailStrings = new StringBuilder();
 			for(String string : emails){
 				emailStrings.append(string);

@@ -36,7 +36,7 @@ public class AccountManagerResult {
 	private AccountInfo _account;
 
 	/**
-	 * Reads only Code and Description. Null or empty input sets EXCEPTION_ERROR.
+	 * Reads only Code and Description. Null, empty or unparseable input sets EXCEPTION_ERROR.
 	 */
 	public AccountManagerResult(String json) {
 		if (!TextUtils.isEmpty(json)) {
@@ -46,6 +46,7 @@ public class AccountManagerResult {
 				_description = jsonObj.optString("Description");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				_code = EXCEPTION_ERROR;
 			}
 
 		} else {
@@ -66,12 +67,13 @@ public class AccountManagerResult {
 				_description = jsonObj.optString("Description");
 				if (_code == SUCCESSED && haveAccount) {
 					// If Description is not valid JSON, the exception is caught below. The account
-					// then stays null while the code stays SUCCESSED.
+					// then stays null and the code becomes EXCEPTION_ERROR.
 					jsonObj = new JSONObject(_description);
 					_account = parseAccountJson(jsonObj);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				_code = EXCEPTION_ERROR;
 			}
 		} else {
 			_code = EXCEPTION_ERROR;

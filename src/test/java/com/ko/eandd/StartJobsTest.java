@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.ko.AccountInfo;
 import com.ko.AccountManager;
+import com.ko.AccountManagerResult;
 import com.ko.KOService;
 import com.ko.eandd.activity.box.BoxMenuActivity;
 import com.ko.eandd.activity.personal.PersonalCenterMenuActivity;
@@ -285,6 +286,11 @@ public class StartJobsTest {
 		assertEquals(2, found.size());
 		assertEquals("ann@example.com", found.get(0).getEmail());
 		assertEquals("carl@example.com", found.get(1).getEmail());
+		assertTrue(AccountManager.getAccountByEmail(new ArrayList<String>()).isEmpty());
+		// an answer that is not the service's JSON (an error page, a cut-off account) is a failure
+		assertEquals(AccountManagerResult.EXCEPTION_ERROR, new AccountManagerResult("<html>Server Error</html>").getCode());
+		assertEquals(AccountManagerResult.EXCEPTION_ERROR, new AccountManagerResult("<html>Server Error</html>", true).getCode());
+		assertEquals(AccountManagerResult.EXCEPTION_ERROR, new AccountManagerResult("{\"Code\":0,\"Description\":\"{\\\"Id\"}", true).getCode());
 	}
 
 	/** The login screen as the app opens it, with the service it starts running. */
