@@ -1037,7 +1037,7 @@ class BrandApi {
 	private JSONArray accounts(Req r) throws JSONException {
 		Set<String> only = new HashSet<String>();
 		if (r.has("accountIds")) {
-			// the app joins the ids with no separator
+			// the app joins the ids with commas; anything between the hex digits is skipped
 			String hex = r.q("accountIds").replaceAll("[^0-9a-fA-F]", "").toLowerCase();
 			for (int i = 0; i + 32 <= hex.length(); i += 32) {
 				only.add(hex.substring(i, i + 32));

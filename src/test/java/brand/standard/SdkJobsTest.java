@@ -30,6 +30,7 @@ import brand.standard.entities.ProductFavoriteCountsEntity;
 import brand.standard.entities.ProductFilterCollection;
 import brand.standard.entities.ProductPropertyFilter;
 import brand.standard.entities.ProductPropertyType;
+import brand.standard.entities.ProductPropertyTypeNames;
 import brand.standard.invokeitems.GetAppClientConfigurationsInvokeItem;
 import brand.standard.invokeitems.GetConsumptionRecordsInvokeItem;
 import brand.standard.invokeitems.GetIntroductionInvokeItem;
@@ -43,6 +44,7 @@ import brand.standard.invokeitems.news.*;
 import brand.standard.invokeitems.product.*;
 import brand.standard.invokeitems.question.*;
 import brand.standard.serializers.AccountEntityFormat;
+import brand.standard.serializers.AnswerSerializer;
 
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.configuration.Urls;
@@ -56,6 +58,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +135,10 @@ public class SdkJobsTest {
 		assertEquals("Welcome to the team", video.propertieMap.get(g("1415cca88f79405fac35ee74bacc30de")).stringValue);
 		assertEquals(5, run(new GetProductsInvokeItem(GIFTS, 999, 0, 10, false, null)).getOutput().size());
 		assertEquals(2, run(new GetProductsInvokeItem(GIFTS, 999, 0, 10, false, filter(COST, 50))).getOutput().size());
+		// a disabled gift is listed only when asked for
+		StubBackend.addRow("Products", "{\"Id\":\"" + Guid.newGuid() + "\",\"ProductFamilyId\":\"" + GIFTS + "\",\"Enabled\":false}");
+		assertEquals(5, run(new GetProductsInvokeItem(GIFTS, 999, 0, 10, false, null)).getOutput().size());
+		assertEquals(6, run(new GetProductsInvokeItem(GIFTS, 999, 0, 10, true, null)).getOutput().size());
 		List<ProductEntity> in50 = run(new GetCategoryProductsInvokeItem(GIFTS, CAT50, 999, 0, 10,
 				ProductSort.POSITION_ASCENDING, false, null)).getOutput();
 		assertEquals("Brand mug", name(in50.get(0)));
@@ -290,6 +297,7 @@ public class SdkJobsTest {
 		AnswerSheetEntity sheet = new AnswerSheetEntity();
 		sheet.questionSheetId = sheetId;
 		sheet.accountId = ANN;
+		sheet.languageId = 2;
 		sheet.answers = new ArrayList<AnswerEntity>();
 		for (Object[] a : new Object[][] { { choice, 2L, "" }, { text, 0L, "112" } }) {
 			AnswerEntity answer = new AnswerEntity();
@@ -304,10 +312,19 @@ public class SdkJobsTest {
 				choice)).getOutput();
 		assertEquals(1, statistics.answerCount);
 		assertEquals("[0, 0, 1, 0]", Arrays.toString(statistics.choiceCounts));
+		// a question without choices may come without ChoiceCounts
+		assertEquals(0, new GetQuestionSheetAnswerStatisticsInvokeItem(sheetId, text) {
+			GetQuestionSheetAnswerStatisticsInvokeItem.Result read(String answer) throws Exception {
+				return (GetQuestionSheetAnswerStatisticsInvokeItem.Result) deserializeResult(answer);
+			}
+		}.read("{\"AnswerCount\":1}").choiceCounts.length);
 		assertEquals(2, run(new GetAnswersInvokeItem(result.answerSheetId)).getOutput().size());
 		AnswerSheetEntity stored = run(new GetAnswersheetsInvokeItem()).getOutput().get(0);
 		assertEquals(20, stored.score);
 		assertEquals("112", stored.answers.get(1).valueString);
+		assertEquals(2, stored.languageId);
+		// a sheet sent without its answers
+		assertTrue(AnswerSerializer.deserializeAnswerSheet(new JSONObject("{\"Score\":20}")).answers.isEmpty());
 	}
 
 	@Test
@@ -315,6 +332,7 @@ public class SdkJobsTest {
 		ConfigurationEntity version = run(new GetAppClientConfigurationsInvokeItem(g("00000000000000000000000000000004"))).getOutput().get(0);
 		assertEquals("Android_Update_Version", version.key);
 		assertSame(ProductPropertyType.STRING, version.type);
+		assertEquals(Integer.valueOf(201), ProductPropertyTypeNames.NAME_VALUE.get("地址"));
 		BrandEntity brand = run(new GetIntroductionInvokeItem()).getOutput();
 		assertEquals("ed", brand.extension.alias);
 		long day = 24 * 3600 * 1000L;

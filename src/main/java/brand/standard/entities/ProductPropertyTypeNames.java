@@ -8,8 +8,7 @@ import java.util.HashMap;
 public class ProductPropertyTypeNames {
 
 	/**
-	 * Filled only by the constructor below; each new instance puts the same entries again, so
-	 * repeated construction leaves the contents unchanged.
+	 * Filled once, when the class is loaded, by the static block below.
 	 */
 	public static final HashMap<String, Integer> NAME_VALUE = new HashMap<String, Integer>();
 	
@@ -17,7 +16,7 @@ public class ProductPropertyTypeNames {
 	 * Keys are display names; values are type codes, not sequential: 14 is absent and the codes
 	 * jump to 100, 200, 300, 600 and 1000.
 	 */
-	ProductPropertyTypeNames() {
+	static {
 		NAME_VALUE.put("字符串", 10);
 		NAME_VALUE.put("整数", 11);
 		NAME_VALUE.put("简单浮点型", 12);

@@ -165,6 +165,11 @@ public class AnswerSerializer {
 			writer.name("Description").value(answerSheet.description);
 		}
 		
+		if (true == answerSheetFormat.languageId)
+		{
+			writer.name("LanguageId").value(answerSheet.languageId);
+		}
+		
 		// The nested format being non-null, not a boolean flag, decides whether Answers is
 		// written; answerSheet.answers must then be non-null.
 		if (null != answerSheetFormat.answers)
@@ -217,10 +222,10 @@ public class AnswerSerializer {
 				
 		JSONArray jsonAnswers = obj.optJSONArray("Answers");
 		
-		// The list is always created, so an empty Answers array gives an empty list rather than
-		// null.
+		// The list is always created, so an empty or missing Answers array gives an empty list
+		// rather than null.
 		answerSheet.answers = new ArrayList<AnswerEntity>();
-		for(int i = 0; i < jsonAnswers.length(); i++)
+		for(int i = 0; jsonAnswers != null && i < jsonAnswers.length(); i++)
 		{
 			JSONObject jsonAnswer = jsonAnswers.optJSONObject(i);
 			answerSheet.answers.add(deserializeAnswer(jsonAnswer));

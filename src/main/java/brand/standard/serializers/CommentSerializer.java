@@ -153,7 +153,8 @@ public class CommentSerializer {
 		entity.image = JsonUtility.optGuid(jsonObject, "Image");
 		
 		// ImageList arrives as a JSON string holding an array. Entries are read only when that
-		// string is non-empty, each contributing its "Id". The resulting list is never null.
+		// string is non-empty, each contributing its "Id", or else the "ImageId" that
+		// serializeComment writes. The resulting list is never null.
 		String item = jsonObject.optString("ImageList");
 		JSONArray imageListArrayObject = new JsonUtility().parseToJsonArray(item);
 
@@ -161,7 +162,7 @@ public class CommentSerializer {
 		if (!TextUtils.isEmpty(item)) {
 			for(int i=0;i<imageListArrayObject.length();i++){
 				JSONObject jItem = imageListArrayObject.optJSONObject(i);
-				entity.imageList.add(jItem.optString("Id"));
+				entity.imageList.add(jItem.optString("Id", jItem.optString("ImageId")));
 			}
 		}
 

@@ -48,6 +48,9 @@ public class CommentSerializerTest {
 
 		assertEquals(100, json.getInt("Status"));
 		assertEquals(ID, new JSONArray(json.getString("ImageList")).getJSONObject(0).getString("ImageId"));
+		// and reads back as written
+		assertEquals(Arrays.asList(ID), CommentSerializer.deserializeComment(
+				new JSONObject().put("ImageList", json.getString("ImageList"))).imageList);
 		assertEquals("{\"FullName\":\"Ann\"}", json.getJSONObject("Owner").toString());
 		JSONObject reply = json.getJSONArray("ChildComments").getJSONObject(0);
 		assertEquals("{\"Text\":\"reply\"}", reply.toString());

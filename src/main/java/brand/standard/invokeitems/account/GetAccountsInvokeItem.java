@@ -32,7 +32,7 @@ public class GetAccountsInvokeItem extends HttpInvokeItem {
 					.valueOf(count), sort);
 		}
 		else {
-			String accountGuidStrings = StringUtility.join("", accountIds);
+			String accountGuidStrings = StringUtility.join(",", accountIds);
 			url = UrlUtility.format("Accounts?accountIds={0}&start={1}&count={2}&sort={3}", accountGuidStrings,
 					String.valueOf(start), String.valueOf(count), sort);
 		}

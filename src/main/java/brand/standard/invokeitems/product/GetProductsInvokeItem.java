@@ -22,8 +22,8 @@ public class GetProductsInvokeItem extends HttpInvokeItem {
 	}
 
 	public GetProductsInvokeItem(Guid productFamilyId, int maxDetailLevel, int start, int count, boolean includingDisabledContent, ProductFilterCollection productFilterCollection) {
-		String fromat = "ProductFamilies/{0}/Products?maxDetailLevel={1}&start={2}&count={3}";
-		String url = UrlUtility.format(fromat, productFamilyId, String.valueOf(maxDetailLevel), String.valueOf(start), String.valueOf(count));
+		String fromat = "ProductFamilies/{0}/Products?maxDetailLevel={1}&start={2}&count={3}&includingDisabledContent={4}";
+		String url = UrlUtility.format(fromat, productFamilyId, String.valueOf(maxDetailLevel), String.valueOf(start), String.valueOf(count), String.valueOf(includingDisabledContent));
 		this.setRelativeUrl(url);
 		
 		// Without filters the request keeps the inherited method and sends no body; only a

@@ -25,8 +25,8 @@ public class AnswerQuestionSheetInvokeItem extends HttpInvokeItem {
 	}
 
 	static {
-		// Only flags set true are written. The sheet's id, score and languageId stay false, so
-		// they are left out of the posted sheet.
+		// Only flags set true are written. The sheet's id and score stay false, so they are left
+		// out of the posted sheet.
 		answerSheetFormat = new AnswerSheetEntityFormat();
 		answerSheetFormat.questionSheetId = true;
 		answerSheetFormat.createdDate = true;

@@ -30,8 +30,10 @@ public class GetQuestionSheetAnswerStatisticsInvokeItem extends HttpInvokeItem {
 		result.answerCount = obj.getLong("AnswerCount");
 		
 		// Counts are copied in array order, so choiceCounts[i] belongs to the i-th entry; e.g.
-		// [3,0,5] gives three, zero and five.
+		// [3,0,5] gives three, zero and five. Without ChoiceCounts the array is empty.
 		JSONArray jArr = obj.optJSONArray("ChoiceCounts");
+		if (jArr == null)
+			jArr = new JSONArray();
 		long[] choiceCounts = new long[jArr.length()];
 		for(int cn = 0; cn < jArr.length(); cn++)
 			choiceCounts[cn] = jArr.getLong(cn);
