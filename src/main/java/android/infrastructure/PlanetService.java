@@ -180,7 +180,7 @@ public class PlanetService {
 				TIMEOUT_DEFAULT);
 		url = UrlUtility.combine(planetRootUrl, url);
 
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 
