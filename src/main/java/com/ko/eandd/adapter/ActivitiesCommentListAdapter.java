@@ -95,12 +95,14 @@ public class ActivitiesCommentListAdapter extends BaseAdapter {
 
 		holder.commentDate.setText(WeiboTimeFormat.weiboTimeFormat(
 				DateTimeUtility.getDateTimeString(blog.createdDate), context));
-		// The avatar is fetched only when a portrait id is present. Otherwise the icon view keeps
-		// the image it last showed, which may belong to a recycled row.
+		// The avatar is fetched only when a portrait id is present. Otherwise the icon view shows
+		// the default, not the image a recycled row last showed.
 		if (!Guid.isNullOrEmpty(blog.owner.portrait)) {
 			AsyncUtils.async(
 					new LoadImage(holder.userIcon, blog.owner.portrait
 							.toString(), null).setAvaterImageSize().setConner(16));
+		} else {
+			holder.userIcon.setImageResource(R.drawable.avater_default);
 		}
 		return convertView;
 	}

@@ -224,10 +224,10 @@ public class ActivitiesDetailActivity extends Activity {
 						String text = activitiesOnce.text;
 						SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(
 								text);
-						// highlight the first seven characters in red
+						// highlight the first seven characters (all of a shorter text) in red
 						mSpannableStringBuilder
 								.setSpan(new ForegroundColorSpan(0xFFFF0000), 0,
-										7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+										Math.min(7, text.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						commentText.setText(mSpannableStringBuilder);
 
 						dateTime = (TextView) headerView

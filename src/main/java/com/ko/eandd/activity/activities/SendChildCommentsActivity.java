@@ -108,9 +108,11 @@ public class SendChildCommentsActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 means a held back key triggers canBack only once.
+		// A repeat count of 0 means a held back key triggers canBack only once. The key is
+		// consumed, so only canBack closes the screen.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
 			canBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -482,9 +482,11 @@ public class SendEventActivity extends Activity {
 
 	@Override	
     public boolean onKeyDown(int keyCode, KeyEvent event) {		
-		// The repeat count check runs canBack once when the key is held down.
+		// The repeat count check runs canBack once when the key is held down. The key is
+		// consumed, so only canBack closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			canBack();			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
     }

@@ -2,6 +2,7 @@ package com.ko.eandd.activity.activities;
 
 import static com.ko.eandd.StubBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 45: join an event by its code, the feed with likes, entries, replies, switching event. */
@@ -55,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 public class EventsTest {
 
 	private static final String ANN = "80d4828b67535386bfdb18faaa4ee643";
+	private static final String BOB = "0ea593d5aff459968f57e77c11271b52";
+	private static final String CARL = "74f0f8ef863a5f56b17c117b71de33a0";
 	private static final String KICK_OFF = "4963b3e4a2635c35b8c96c5ae04fb6bd";
 	private Application app;
 
@@ -95,6 +101,7 @@ public class EventsTest {
 		list.findViewById(R.id.the_new_power).performClick();
 		SendEventActivity text = StubBackend.next(SendEventActivity.class);
 		((EditText) text.findViewById(R.id.editTextContent)).setText("More water stations please");
+		pressBackAndStay(text);
 		text.findViewById(R.id.sendEventBtn).performClick();
 		StubBackend.nextStarted(SuccessActivity.class).findViewById(R.id.determine).performClick();
 
@@ -119,6 +126,7 @@ public class EventsTest {
 		feed.getView(1, null, null).findViewById(R.id.event_Comment).performClick();
 		final SendChildCommentsActivity reply = StubBackend.next(SendChildCommentsActivity.class);
 		((EditText) reply.findViewById(R.id.editTextContent)).setText("Lovely light");
+		pressBackAndStay(reply);
 		reply.findViewById(R.id.sendEventBtn).performClick();
 		waitFor("the reply", new Callable<Boolean>() {
 			public Boolean call() {
@@ -137,6 +145,24 @@ public class EventsTest {
 		assertTrue(detail.findViewById(R.id.event_like).isSelected());
 		ListAdapter replies = ((ListView) detail.findViewById(R.id.event_List)).getAdapter();
 		assertEquals("Lovely light", ((TextView) replies.getView(1, null, null).findViewById(R.id.event_item_Comment)).getText().toString());
+	}
+
+	@Test
+	public void shortEntryAndOwnersWithoutPortrait() throws Exception {
+		// Carl, who has no portrait, posts a six-character entry; Bob and Carl reply to it.
+		addComment("5d1c0e2a9b3f4e6a8c7d1b2e3f4a5b6c", "00000000000000000000000000000000", CARL, "Hi all", 200);
+		addComment("6e2d1f3b0c4a5f7b9d8e2c3f4a5b6c7d", "5d1c0e2a9b3f4e6a8c7d1b2e3f4a5b6c", BOB, "Welcome", 0);
+		addComment("7f3e2a4c1d5b6a8c0e9f3d4a5b6c7d8e", "5d1c0e2a9b3f4e6a8c7d1b2e3f4a5b6c", CARL, "Thanks", 0);
+		ActivitiesListActivity list = openEvent("KICKOFF");
+		feed(list, 3);
+		ListView feedView = ((PullToRefreshListView) list.findViewById(R.id.activitiesList)).getRefreshableView();
+		feedView.performItemClick(null, 1, 0);
+		ActivitiesDetailActivity detail = StubBackend.next(ActivitiesDetailActivity.class);
+		waitText((TextView) detail.findViewById(R.id.event_comment_num_text), "2");
+		assertEquals("Hi all", ((TextView) detail.findViewById(R.id.event_text)).getText().toString());
+		ListAdapter replies = ((ListView) detail.findViewById(R.id.event_List)).getAdapter();
+		// Newest first, after the header: Carl's reply, then Bob's.
+		assertDefaultAvatarAfter(replies, 2, 1);
 	}
 
 	@Test
@@ -171,6 +197,34 @@ public class EventsTest {
 		AccountCache.setEventShowedGuid(app);
 		enter(openLogin(), code);
 		return StubBackend.next(ActivitiesListActivity.class);
+	}
+
+	/** Back with a draft asks before giving it up, and the screen stays. */
+	private static void pressBackAndStay(Activity send) {
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(send.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	/** A row bound with a portrait, then recycled for an owner without one, shows the default avatar. */
+	private static void assertDefaultAvatarAfter(ListAdapter adapter, int withPortrait, int without) throws Exception {
+		View row = adapter.getView(withPortrait, null, null);
+		final ImageView avatar = (ImageView) row.findViewById(R.id.user_eventComment_image_view);
+		waitFor("the portrait", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.avater_default;
+			}
+		});
+		adapter.getView(without, row, null);
+		assertEquals(R.drawable.avater_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+	}
+
+	private static void addComment(String id, String parent, String owner, String text, int status) throws Exception {
+		StubBackend.addRow("Comments", "{\"Id\":\"" + id + "\",\"CommentFamilyId\":\"9165e0d5ced649ad8c7065256aff357e\","
+				+ "\"ProductFamilyId\":\"1783df8808974ade9ae6fa5c57274d65\",\"ProductId\":\"" + KICK_OFF + "\",\"ParentId\":\""
+				+ parent + "\",\"OwnerId\":\"" + owner + "\",\"Text\":\"" + text + "\",\"Status\":" + status + ",\"ImageList\":\"[]\"}");
 	}
 
 	private static void enter(Activity login, String code) {
