@@ -73,9 +73,6 @@ public class PersonalCenterGiftSubmitActivity extends Activity{
 				intent.putExtra("cost", cost);
 				intent.putExtra("count", count);
 				intent.putExtra("giftName", giftName);
-				// Lowered on every tap, before the address screen answers. onActivityResult shows
-				// and returns this lowered value.
-				myScore = myScore - cost*count;
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -84,9 +81,9 @@ public class PersonalCenterGiftSubmitActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 from the address screen is the only case that switches to the success
-		// frame.
+		// frame, and the only one that lowers the score by the order's cost.
 		if(requestCode == 0 && resultCode == 1){
-			
+			myScore = myScore - cost*count;
 			submitFrame.setVisibility(View.GONE);
 			successFrame.setVisibility(View.VISIBLE);
 			

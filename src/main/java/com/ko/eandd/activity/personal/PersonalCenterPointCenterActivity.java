@@ -77,7 +77,8 @@ public class PersonalCenterPointCenterActivity extends Activity {
 	
 	/**
 	 * type 0 asks for the current month, any other value for the current calendar year.
-	 * Calendar.MONTH is zero-based, hence the +1; for March the range is YYYY-3-01 to YYYY-4-01.
+	 * Calendar.MONTH is zero-based, hence the +1; for March the range is YYYY-3-01 to YYYY-4-01,
+	 * for December YYYY-12-01 to (YYYY+1)-1-01.
 	 * For a year it is YYYY-1-01 to (YYYY+1)-1-01.
 	 */
 	private void getData(final int count,int type) {
@@ -88,7 +89,10 @@ public class PersonalCenterPointCenterActivity extends Activity {
 		String fromTime = null,toTime = null;
 		if(type==0){
 			fromTime = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)+1).append("-").append("01").toString();
-			toTime = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)+2).append("-").append("01").toString();
+			// The next month, so December's range ends on the first of January of the next year.
+			Calendar end = (Calendar) calendar.clone();
+			end.add(Calendar.MONTH, 1);
+			toTime = new StringBuilder().append(end.get(Calendar.YEAR)).append("-").append(end.get(Calendar.MONTH)+1).append("-").append("01").toString();
 		}else{
 			fromTime = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append("1-01").toString();
 			toTime = new StringBuilder().append(calendar.get(Calendar.YEAR)+1).append("-").append("1-01").toString();
@@ -110,8 +114,8 @@ public class PersonalCenterPointCenterActivity extends Activity {
 							}
 						}
 						// If ten or fewer entries pass the filter, the request is repeated for
-						// twice as many (20, then 40, then 80), and always for the current month.
-						// The list is only set once more than ten pass.
+						// twice as many (20, then 40, then 80), and always for the current month,
+						// until more than ten pass or the server has no more entries than it sent.
 						if(legalPoints.size()>10){
 							points = new ArrayList();
 							for(int i=0;i<10;i++){
@@ -119,6 +123,9 @@ public class PersonalCenterPointCenterActivity extends Activity {
 								points.add(point);
 							}
 							adapter = new UserScoreListAdapter(PersonalCenterPointCenterActivity.this, points);
+							scoreListView.setAdapter(adapter);
+						}else if(points.size()<count){
+							adapter = new UserScoreListAdapter(PersonalCenterPointCenterActivity.this, legalPoints);
 							scoreListView.setAdapter(adapter);
 						}else{
 							getData(count*2,0);

@@ -57,6 +57,9 @@ public class GiftRedemptionTest {
 		Activity submit = Robolectric.buildActivity(PersonalCenterGiftSubmitActivity.class, submitIntent).setup().get();
 		assertEquals("2000", ((TextView) submit.findViewById(R.id.costTV)).getText().toString());
 		Intent addressIntent = startedBy(submit, R.id.submitBtn);
+		// Backing out of the address screen once takes nothing from the score.
+		shadowOf(submit).receiveResult(addressIntent, Activity.RESULT_CANCELED, null);
+		addressIntent = startedBy(submit, R.id.submitBtn);
 		final Activity address = Robolectric.buildActivity(PersonalCenterGiftAddressActivity.class, addressIntent).setup().get();
 		fillAndSend(address);
 		waitFor("the order", new Callable<Boolean>() {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,8 +28,10 @@ import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.invokeitems.GetMyPointsInvokeItem;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,6 +132,21 @@ public class PersonalCenterTest {
 	}
 
 	@Test
+	public void rankingStopsAskingWhenNoMoreAccountsPass() throws Exception {
+		// Nine more accounts of an excluded address: twelve ranked, three of them shown.
+		for (int i = 0; i < 9; i++) {
+			StubBackend.addRow("Accounts", "{\"Email\":\"team.one@vendor.example\",\"FullName\":\"Vendor " + i + "\"}");
+		}
+		Activity centre = open(R.id.point_center_text_view, PersonalCenterPointCenterActivity.class);
+		final ListView ranking = (ListView) centre.findViewById(R.id.list_view);
+		waitFor("the ranking", new Callable<Boolean>() {
+			public Boolean call() {
+				return ranking.getAdapter() != null && ranking.getAdapter().getCount() == 3;
+			}
+		});
+	}
+
+	@Test
 	public void pointHistoryCoversTheWholeChosenDays() throws Exception {
 		Activity centre = open(R.id.point_center_text_view, PersonalCenterPointCenterActivity.class);
 		centre.findViewById(R.id.point_history_button).performClick();
@@ -169,11 +188,30 @@ public class PersonalCenterTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		try {
-			// The points centre writes December's end as month 13, the profile as January of next year.
+			// The points centre's month total writes December's end as month 13, the profile as January of next year.
 			String centre = relativeUrl(new GetMyPointsInvokeItem(ANN, "2025-12-01 00:00:00", "2025-13-01 00:00:00"));
 			String profile = relativeUrl(new GetMyPointsInvokeItem(ANN, "2025-12-01 00:00:00", "2026-1-01 00:00:00"));
 			assertEquals(profile, centre);
 			assertEquals(true, centre.endsWith("fromDatetime=2025-12-01&toDatetime=2026-01-01"));
+			// The centre's ranking asks for December up to the first of January.
+			PersonalCenterPointCenterActivity ranking = open(R.id.point_center_text_view, PersonalCenterPointCenterActivity.class);
+			Field calendar = PersonalCenterPointCenterActivity.class.getDeclaredField("calendar");
+			calendar.setAccessible(true);
+			calendar.set(ranking, new GregorianCalendar(2025, Calendar.DECEMBER, 15));
+			Method getData = PersonalCenterPointCenterActivity.class.getDeclaredMethod("getData", int.class, int.class);
+			getData.setAccessible(true);
+			getData.invoke(ranking, 20, 0);
+			waitFor("December's ranking", new Callable<Boolean>() {
+				public Boolean call() {
+					Cursor asked = RuntimeEnvironment.getApplication().openOrCreateDatabase("HttpCache", 0, null).rawQuery(
+							"SELECT Key FROM HttpCache WHERE Key LIKE ?", new String[] { "%fromDateTime=2025-12-01&toDateTime=2026-1-01&%" });
+					try {
+						return asked.getCount() == 1;
+					} finally {
+						asked.close();
+					}
+				}
+			});
 		} finally {
 			TimeZone.setDefault(zone);
 		}
