@@ -50,14 +50,15 @@ public class GuideActivity extends Activity {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // -1, -1 is MATCH_PARENT for both width and height.
             container.addView(image, -1, -1);
-            // Position 5 is the last of the six pages, and only it carries the swipe-to-login
-            // handler.
+            // Position 5 is the last of the six pages, and only on it does the swipe-to-login
+            // handler act. It is set on the pager: the page takes no touch, so the pager alone
+            // gets the moves and the lift that follow a touch down.
             if (position == 5) {
-                image.setOnTouchListener(new View.OnTouchListener() {
+                container.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        float x = 0;
+                        float x = event.getX();
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             oldX = event.getX();
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -68,7 +69,8 @@ public class GuideActivity extends Activity {
 
                         // A drag from down to up of more than 200 px to the left ends the guide.
                         // For example, down at 600 and up at 350 gives -250.
-                        if (x - oldX < -200) {
+                        if (event.getAction() != MotionEvent.ACTION_MOVE && viewPager.getCurrentItem() == 5
+                                && x - oldX < -200) {
                             finish();
                             startActivity(new Intent(GuideActivity.this, LoginActivity.class));
                         }

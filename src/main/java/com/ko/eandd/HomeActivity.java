@@ -75,19 +75,18 @@ public class HomeActivity extends Activity {
 
                     @Override
                     public void handleSuccess(HttpInvokeItem item, boolean fromCache) {
+                        // The answer may arrive after the activity has started finishing; no
+                        // dialog is shown then.
+                        if (isFinishing()) {
+                            return;
+                        }
                         ArrayList<ConfigurationEntity> configurationEntity = ((GetAppClientConfigurationsInvokeItem) item).getOutput();
                         for (int i = 0; i < configurationEntity.size(); i++) {
                             String Key = configurationEntity.get(i).key;
                             if (Key.equals(versions)) {
-                                // Dots are removed so versions compare as integers. A 3-character
-                                // value gets a trailing 0, so "1.2" becomes 120 and compares with
-                                // "1.2.3", which becomes 123. Values must contain only digits and
-                                // dots, or parseInt throws.
-                                if (configurationEntity.get(i).stringValue.length() == 3) {
-                                    versions_stringValue = Integer.parseInt(configurationEntity.get(i).stringValue.replace(".", "") + "0");
-                                } else {
-                                    versions_stringValue = Integer.parseInt(configurationEntity.get(i).stringValue.replace(".", ""));
-                                }
+                                // Versions compare as integers, part by part (see versionNumber).
+                                // Values must contain only digits and dots, or parseInt throws.
+                                versions_stringValue = versionNumber(configurationEntity.get(i).stringValue);
                             }
                             if (Key.equals(versions_EN)) {
                                 versions_EN_stringValue = configurationEntity.get(i).stringValue;
@@ -108,11 +107,7 @@ public class HomeActivity extends Activity {
                         try {
                             info = manager.getPackageInfo(getPackageName(), 0);
 
-                            if (info.versionName.length() == 3) {
-                                currentVersion = Integer.parseInt(info.versionName.replace(".", "") + "0");
-                            } else {
-                                currentVersion = Integer.parseInt(info.versionName.replace(".", ""));
-                            }
+                            currentVersion = versionNumber(info.versionName);
 
                         } catch (PackageManager.NameNotFoundException e1) {
                             e1.printStackTrace();
@@ -138,20 +133,32 @@ public class HomeActivity extends Activity {
                 });
     }
 
+    /**
+     * Up to three parts, each below 1000, in one number: "1.2" becomes 1002000 and "1.10.0"
+     * 1010000, so 1.10.0 is above 1.9 and below 2.0.
+     */
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
+    }
+
     @Override
     @Deprecated
     protected Dialog onCreateDialog(int id) {
-        // The dialog is built and shown here directly, and the id is ignored. Each showDialog(1)
-        // call opens a new one.
+        // The id is ignored. The activity keeps the dialog it returns, shows it again after a
+        // rotation and dismisses it when it goes away.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.soft_update_title);
         builder.setMessage(R.string.soft_update_info);
         builder.setPositiveButton(R.string.soft_update_updatebtn, new dialogOnClickListener());
         AlertDialog dialog = builder.create();
-        dialog.show();
         // It cannot be cancelled, so the update button is the only way to close it.
         dialog.setCancelable(false);
-        return super.onCreateDialog(id);
+        return dialog;
     }
 
     private void initNotificationService() {

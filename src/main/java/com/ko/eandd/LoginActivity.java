@@ -127,11 +127,6 @@ public class LoginActivity extends Activity {
 				} else {
 					String email = emailEdit.getText().toString().trim();
 					String pwd = pwdEdit.getText().toString();
-					if (flag) {
-						SharedPreferences.Editor editor = sharedPreferences.edit();
-						editor.putString("password", pwd);
-						editor.commit();
-					}
 					if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) {
 						AlertDialogUtils.showDialog(arg0.getContext(),
 								getString(R.string.imput_num_pwd));
@@ -142,6 +137,17 @@ public class LoginActivity extends Activity {
 				}
 			}
 		});
+	}
+	
+	//登录成功后，按是否记住密码保存或清除密码
+	public void rememberPassword(String pwd) {
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		if (flag) {
+			editor.putString("password", pwd);
+		} else {
+			editor.remove("password");
+		}
+		editor.commit();
 	}
 	
 	//初始化ams

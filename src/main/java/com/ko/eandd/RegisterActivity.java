@@ -308,8 +308,11 @@ public class RegisterActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             loading.stop();
-            if (!isFinishing() && RegisterActivity.this.result == null) {
-                Toast.makeText(RegisterActivity.this, R.string.register_failed, Toast.LENGTH_SHORT).show();
+            if (RegisterActivity.this.result == null) {
+                if (!isFinishing()) {
+                    Toast.makeText(RegisterActivity.this, R.string.register_failed, Toast.LENGTH_SHORT).show();
+                }
+                submitBtn.setEnabled(true);
             } else {
                 // On code 0, showErrorDialog closes the activity. For any other code the old
                 // verify image is cleared and a new code is fetched, so each submission uses a
@@ -349,7 +352,8 @@ public class RegisterActivity extends Activity {
 
         protected void onPostExecute(Void result) {
             loading.stop();
-            bottlerSpinner.setAdapter(bottlerAdapter);//瓶厂
+            // A failed load leaves no bottlers to pick, so the previous group's list goes too.
+            bottlerSpinner.setAdapter(bottlers == null ? null : bottlerAdapter);//瓶厂
             // 瓶厂
             bottlerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent,

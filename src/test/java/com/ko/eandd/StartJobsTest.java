@@ -3,6 +3,7 @@ package com.ko.eandd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
@@ -73,7 +75,12 @@ public class StartJobsTest {
 		pager.setCurrentItem(5, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, 100, 0));
+		float x = pager.getWidth() - 10;
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x - 20, 100, 0));
+		assertFalse(guide.isFinishing());
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x - 300, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x - 300, 100, 0));
 		assertTrue(guide.isFinishing());
 		StubBackend.next(LoginActivity.class);
 
@@ -97,6 +104,33 @@ public class StartJobsTest {
 				return "8b0cb791341a54839b17aa0657d996d6".equals(AccountCache.getAvatar(app).toString().replace("-", ""));
 			}
 		});
+	}
+
+	@Test
+	public void aRememberedPasswordIsKeptOnlyOnceRightAndForgottenWhenUnticked() throws Exception {
+		final SharedPreferences saved = app.getSharedPreferences("password", Activity.MODE_PRIVATE);
+		final LoginActivity wrong = login();
+		wrong.findViewById(R.id.remember_password).performClick();
+		type(wrong, R.id.emailEdit, "ann@example.com");
+		type(wrong, R.id.pwdEdit, "wrong");
+		wrong.findViewById(R.id.loginBtn).performClick();
+		StubBackend.waitFor("the form back", new Callable<Boolean>() {
+			public Boolean call() {
+				return wrong.findViewById(R.id.loginBtn).isEnabled();
+			}
+		});
+		assertNull(saved.getString("password", null));
+		type(wrong, R.id.pwdEdit, "ann123");
+		wrong.findViewById(R.id.loginBtn).performClick();
+		StubBackend.nextStarted(HomeActivity.class);
+		assertEquals("ann123", saved.getString("password", null));
+
+		final LoginActivity again = login();
+		assertEquals("ann123", ((EditText) again.findViewById(R.id.pwdEdit)).getText().toString());
+		again.findViewById(R.id.remember_password).performClick();
+		again.findViewById(R.id.loginBtn).performClick();
+		StubBackend.nextStarted(HomeActivity.class);
+		assertNull(saved.getString("password", null));
 	}
 
 	@Test
@@ -178,6 +212,31 @@ public class StartJobsTest {
 		AccountInfo dan = AccountManager.signIn("dan@example.com", "dan123").getAccount();
 		assertEquals("South bottler", dan.getBottler().getBottlerName());
 		assertEquals("Sales", dan.getDepartment().getDepartmentName());
+	}
+
+	@Test
+	public void registerKeepsNoBottlersOfAnEarlierGroupWhenTheLoadFails() throws Exception {
+		login().findViewById(R.id.registerBtn).performClick();
+		RegisterActivity register = StubBackend.next(RegisterActivity.class);
+		final Spinner groups = (Spinner) register.findViewById(R.id.bottlerGroupSpinner);
+		final Spinner bottlers = (Spinner) register.findViewById(R.id.bottlerSpinner);
+		StubBackend.waitFor("the north bottlers", new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getAdapter() != null && bottlers.getAdapter() != null;
+			}
+		});
+		// the account service can no longer be reached
+		AccountManager.initialize("http://127.0.0.1:1", Guids.amsAppId);
+		try {
+			groups.setSelection(1);
+			StubBackend.waitFor("the failed load", new Callable<Boolean>() {
+				public Boolean call() {
+					return bottlers.getAdapter() == null;
+				}
+			});
+		} finally {
+			AccountManager.initialize(Urls.amsRootUrl, Guids.amsAppId);
+		}
 	}
 
 	@Test
@@ -271,6 +330,27 @@ public class StartJobsTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("https://downloads.example/eandd.apk", open.getDataString());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homeComparesVersionsPartByPartAndKeepsItsUpdateDialog() throws Exception {
+		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
+		// 0.10.1 is older than the configured 1.0
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.10.1";
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StubBackend.waitFor("the update dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		// the screen holds the dialog it shows, so it is shown again after a rotation and goes with it
+		assertSame(ShadowAlertDialog.getLatestAlertDialog(), shadowOf(home).getDialogById(1));
+
+		// an answer that comes once the screen is closing shows nothing
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(HomeActivity.class).create().get().finish();
+		StubBackend.settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

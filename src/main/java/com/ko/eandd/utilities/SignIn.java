@@ -125,6 +125,8 @@ public class SignIn extends AsyncTask<Void, Void, Void> {
 							.getDepartmentName());
 			AccountCache.keepAccountId(context, result.getAccount().getId().toString());
 			AccountCache.keepAccessToken(context, result.getAccount().getAccessTokenString());
+			// The password is remembered (or forgotten) only once it has proved right.
+			context.rememberPassword(password);
 
 			Intent intent = new Intent(context, HomeActivity.class);
 			context.startActivity(intent);
