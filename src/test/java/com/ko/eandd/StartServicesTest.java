@@ -3,6 +3,7 @@ package com.ko.eandd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.os.Looper;
 
 import com.ko.OfflineData;
 import com.ko.eandd.application.AccountCache;
+import com.ko.eandd.notification.NotificationService;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -70,6 +72,20 @@ public class StartServicesTest {
 		assertEquals("Bob Wang sent you a letter", shown.tickerText.toString());
 		assertEquals(WelcomeActivity.class.getName(),
 				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePollerStopsWithTheService() throws Exception {
+		waitForInstall();
+		AccountCache.keepAccountId(app, ANN_ID);
+		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
+		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
+		Robolectric.buildService(NotificationService.class).create().destroy();
+		// a running poller asks after a second and shows the letter's notification
+		Thread.sleep(3000);
+		StubBackend.settle();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 
 	@Test

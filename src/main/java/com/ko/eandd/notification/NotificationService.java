@@ -95,6 +95,16 @@ public class NotificationService extends Service {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// Both pollers end with the service.
+		timer.cancel();
+		if (getTimer != null) {
+			getTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public static void setActivityName(String activityName) {
 		_activityName = activityName;
 	}

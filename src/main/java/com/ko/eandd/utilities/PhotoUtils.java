@@ -17,11 +17,15 @@ public class PhotoUtils {
 
 	/**
 	 * Starts the camera writing to a timestamped file and returns that path. The caller can then
-	 * read the photo when the result for requset comes back.
+	 * read the photo when the result for requset comes back. Without a folder to write to, the
+	 * camera is not started and null is returned.
 	 */
 	public static String takePhoto(Activity activity, int requset) {
 
 		String outputFile = getOutputMediaFilePath(activity);
+		if (outputFile == null) {
+			return null;
+		}
 		File output = new File(outputFile);
 		Uri fileUri = Uri.fromFile(output);
 

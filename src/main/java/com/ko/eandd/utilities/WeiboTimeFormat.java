@@ -12,7 +12,8 @@ import java.util.Date;
 public class WeiboTimeFormat {
 	/**
 	 * Under 60 s shows "just now", under 3600 s shows minutes (150 s gives 2), the same local
-	 * calendar day shows hours, anything else shows the full date-time.
+	 * calendar day shows hours, anything else shows the full date-time. A missing or unreadable
+	 * timestamp shows nothing.
 	 */
 	public static String weiboTimeFormat(String timestamp, Context context){
 		SimpleDateFormat sDateFormatYear = new SimpleDateFormat("yyyy");
@@ -23,6 +24,9 @@ public class WeiboTimeFormat {
 			timeDate = DateTimeUtility.convertUtcToLocal(DateTimeUtility.covertStringToDate(timestamp));
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (timeDate == null) {
+			return "";
 		}
 		
 		long curTime = System.currentTimeMillis();

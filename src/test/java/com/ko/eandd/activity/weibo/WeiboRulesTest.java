@@ -55,6 +55,7 @@ public class WeiboRulesTest {
 		assertEquals(context.getString(R.string.just_now), WeiboTimeFormat.weiboTimeFormat(utcAgo(30), context));
 		assertEquals("2" + context.getString(R.string.minu), WeiboTimeFormat.weiboTimeFormat(utcAgo(150), context));
 		assertEquals("2020-01-02 11:04:05", WeiboTimeFormat.weiboTimeFormat("2020-01-02 03:04:05", context));
+		assertEquals("", WeiboTimeFormat.weiboTimeFormat("2 January 2020", context));
 		// a zone where it is about noon now, so two hours ago is the same local day
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));

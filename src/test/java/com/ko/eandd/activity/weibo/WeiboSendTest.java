@@ -15,6 +15,7 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: writing a post with a face and a mention, photos (camera, selection screen), a video; forwarding a comment. */
@@ -158,6 +160,14 @@ public class WeiboSendTest {
 		View post = row(sendAndShowTimeline(), 1);
 		assertEquals(send.getString(R.string.share_image), text(post, R.id.weiboContent));
 		assertEquals(View.VISIBLE, post.findViewById(R.id.frameLayout_weiboImage).getVisibility());
+	}
+
+	@Test
+	public void noCameraWithoutAFolderForThePhoto() throws Exception {
+		// the external storage is a plain file, so the app's folder cannot be made in it
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", null).toPath());
+		send.onContextItemSelected(new RoboMenuItem(R.id.takePhotoMenuItem));
+		assertNull(shadowOf(send).getNextStartedActivity());
 	}
 
 	/** The media store: it lists the gallery and takes in the file a camera is to write. */
