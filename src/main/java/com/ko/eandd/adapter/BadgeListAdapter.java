@@ -73,10 +73,14 @@ public class BadgeListAdapter extends BaseAdapter {
 			h.badgeGet.setVisibility(View.VISIBLE);
 		}
 		
-		// With no icon URL nothing is loaded, so a recycled row keeps the previous logo.
+		// With no icon URL nothing is loaded and the logo is cleared, with the tag that a load
+		// for the previous badge still waits for, so a recycled row shows no earlier logo.
 		if (!TextUtils.isEmpty(b.iconUrl)) {
 			
 			new LoadImageForUrl(h.badgeLogo, b.iconUrl, null).execute();
+		} else {
+			h.badgeLogo.setTag(null);
+			h.badgeLogo.setImageDrawable(null);
 		}
 		// Even rows get a light grey background and no line, odd rows white with the line. Both
 		// branches set both views, so recycled rows are fully reset.

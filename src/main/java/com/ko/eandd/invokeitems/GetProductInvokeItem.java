@@ -24,8 +24,7 @@ public class GetProductInvokeItem extends HttpInvokeItem {
 	}
 
 	public GetProductInvokeItem(Guid id, int propertyMaxDetailLevel) {
-		// The second placeholder fills count={1}, while the detail level is fixed at 999.
-		String relativeUrl = "/ProductFamilies/{0}/Products?maxDetailLevel=999&start=0&count={1}";
+		String relativeUrl = "/Products/{0}?maxDetailLevel={1}";
 		// The number goes in as a String so MessageFormat does not group digits; as an int, 1000
 		// could become "1,000". id is inserted unencoded.
 		relativeUrl = MessageFormat.format(relativeUrl, id.toString(),

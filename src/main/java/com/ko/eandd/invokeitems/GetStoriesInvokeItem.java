@@ -102,10 +102,12 @@ public class GetStoriesInvokeItem extends HttpInvokeItem {
                     date = propertyJson.optLong("Int64Value");
                 }else if(propertyId.equals(imagesId)){
                     //所在车间图片id集合
-                    JSONArray imageIdsArray = JsonUtility.parseToJsonArray(stringValue);
-                    for(int m = 0; m < imageIdsArray.length(); m++){
-                        Guid imagesGuid = Guid.parse(imageIdsArray.optString(m));
-                        imagesIdList.add(imagesGuid);
+                    if(!TextUtils.isEmpty(stringValue)) {
+                        JSONArray imageIdsArray = JsonUtility.parseToJsonArray(stringValue);
+                        for(int m = 0; m < imageIdsArray.length(); m++){
+                            Guid imagesGuid = Guid.parse(imageIdsArray.optString(m));
+                            imagesIdList.add(imagesGuid);
+                        }
                     }
                 }else if(propertyId.equals(performanceDescribeId)){
                     //工作表现

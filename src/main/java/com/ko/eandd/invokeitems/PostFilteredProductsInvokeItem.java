@@ -205,12 +205,15 @@ public class PostFilteredProductsInvokeItem extends HttpInvokeItem {
 					date = objProp.optLong("Int64Value");
 				} else if (propertyId.equals(imagesId)) {
 					// The string value is itself a JSON array of GUID strings, and each one is
-					// parsed into a Guid.
-					JSONArray imagesArray = JsonUtility
-							.parseToJsonArray(stringValue);
-					for (int k = 0; k < imagesArray.length(); k++) {
-						Guid imagesGuid = Guid.parse(imagesArray.optString(k));
-						imagesIdList.add(imagesGuid);
+					// parsed into a Guid. An empty value is skipped and the list stays empty.
+					if(!TextUtils.isEmpty(stringValue))
+					{
+						JSONArray imagesArray = JsonUtility
+								.parseToJsonArray(stringValue);
+						for (int k = 0; k < imagesArray.length(); k++) {
+							Guid imagesGuid = Guid.parse(imagesArray.optString(k));
+							imagesIdList.add(imagesGuid);
+						}
 					}
 				} else if (propertyId.equals(performanceDescribeId)) {
 					performanceDescribe = stringValue;

@@ -31,12 +31,17 @@ public class BadgeJobsTest extends ContentJobsBase {
 				return badgeNum.getVisibility() == View.VISIBLE && "1".equals(badgeNum.getText().toString());
 			}
 		});
+		// an older badge of Ann's whose badge has no icon
+		StubBackend.addRow("AccountBadges", "{\"AccountId\":\"" + ANN_ID + "\",\"BadgeId\":\"00000000000000000000000000000000\",\"Number\":1,\"Time\":\"2020-01-01 00:00:00\"}");
 		BadgeListActivity badges = openTab(R.id.badgeTab, BadgeListActivity.class);
 		ListView list = (ListView) badges.findViewById(R.id.badgeList);
-		waitForRows("badges", list, 2);
+		waitForRows("badges", list, 3);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("[Safety star]", ((TextView) row.findViewById(R.id.badge_name)).getText().toString());
 		waitForColour("badge icon", (ImageView) row.findViewById(R.id.badge_logo), 0xf39c12);
+		// the row reused for the badge without an icon shows no logo
+		list.getAdapter().getView(2, row, list);
+		assertEquals(-1, colour((ImageView) row.findViewById(R.id.badge_logo)));
 
 		// home asks again each time it is shown; the mark-read call may still be on its way
 		StubBackend.waitFor("no new badge", new Callable<Boolean>() {

@@ -89,6 +89,20 @@ public class BoxJobsTest extends ContentJobsBase {
 	}
 
 	@Test
+	public void storiesShowOnlyTheLastChosenChannel() throws Exception {
+		BoxStoryActivity screen = stories();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.storyList)).getRefreshableView();
+		waitForRows("stories", list, 3);
+		// the quality channel, then at once the traditional one, before either answer is shown
+		screen.findViewById(R.id.box_tab2).performClick();
+		tapRow(dialogList(0), 1);
+		screen.findViewById(R.id.box_tab2).performClick();
+		tapRow(dialogList(0), 2);
+		StubBackend.settle();
+		assertEquals("Zhao Hong", names(list));
+	}
+
+	@Test
 	public void storyShowsItsGalleryAndCountsAView() throws Exception {
 		BoxStoryActivity screen = stories();
 		final PullToRefreshListView pullList = (PullToRefreshListView) screen.findViewById(R.id.storyList);

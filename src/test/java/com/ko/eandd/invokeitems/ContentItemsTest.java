@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.common.Guid;
+import android.common.HttpEngine;
+import android.common.HttpEngineCallback;
+import android.common.HttpInvokeItem;
 
 import com.ko.eandd.R;
+import com.ko.eandd.configuration.Urls;
 import com.ko.eandd.entities.Bottler;
 import com.ko.eandd.entities.Gift;
 import com.ko.eandd.entities.News;
@@ -15,6 +19,8 @@ import com.ko.eandd.entities.Story;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +62,7 @@ public class ContentItemsTest {
 				"ead58b2256d44d96b9399389d3520dc3", ids(A, B), "23464a5faa654c998a2bfc3ba28b9e12", "v1\rv2",
 				"fb76afd1c3814054ae85aa6751cfce07", ids(B), "916dc8ceda364ea0af3517e66352562e", "Team A",
 				"38cd173ca48b4a71978d250bad55d289", "Operator", "ffffffffffffffffffffffffffffffff", "unknown") + ","
-				+ product() + "]";
+				+ product() + "," + product("ead58b2256d44d96b9399389d3520dc3", "") + "]";
 		Object[] parsed = { new GetStoriesInvokeItem(Guid.empty, Guid.empty, 999, 0).deserializeResult(json),
 				new PostFilteredProductsInvokeItem(Guid.empty, Guid.empty, 999, 0, null, null).deserializeResult(json) };
 		for (Object list : parsed) {
@@ -74,7 +80,28 @@ public class ContentItemsTest {
 			assertNull(bare.name);
 			assertEquals(0, bare.date);
 			assertTrue(bare.imagesIdList.isEmpty() && bare.videoIdList.isEmpty());
+			assertTrue(((ArrayList<Story>) list).get(2).imagesIdList.isEmpty());
 		}
+	}
+
+	@Test
+	public void oneProductIsReadByItsId() throws Exception {
+		Guid mug = Guid.parse("8574848ed85b59f0a42095cbdf24392d");
+		final GetProductInvokeItem item = new GetProductInvokeItem(mug, 999);
+		final CountDownLatch done = new CountDownLatch(1);
+		new HttpEngine(Urls.ibrandRootUrl, "0b63e6ed1bf65684a6822a4a8466db70", null).invokeAsync(item, 3, false, new HttpEngineCallback() {
+			@Override
+			public void handleSuccess(HttpInvokeItem i, boolean isCache) {
+				done.countDown();
+			}
+
+			@Override
+			public void handleFailure(HttpInvokeItem i, boolean isCache) {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(15, TimeUnit.SECONDS));
+		assertEquals(mug, item.getOutput().Id);
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class BoxStoryActivity extends Activity {
 	private TextView tabTv2;
 	private TextView tabTv3;
 	private boolean isPullToRefresh = false;
+	// The latest stories request; an answer to an earlier one is no longer wanted.
+	private HttpInvokeItem storiesItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +170,7 @@ public class BoxStoryActivity extends Activity {
 					nowChooseBottler.storiesId, 999, nowStories.size(), filters,
 					null);
 
+			storiesItem = postItem;
 			KOApplication.getBrandEngine().invokeAsync(postItem,
 					0, true,
 					new HttpEngineCallback() {
@@ -176,6 +179,9 @@ public class BoxStoryActivity extends Activity {
 						@Override
 						public void handleSuccess(final HttpInvokeItem item,
 								boolean isCache) {
+							if (item != storiesItem) {
+								return;
+							}
 							ArrayList<Story> onceStories = ((PostFilteredProductsInvokeItem) item)
 									.getOutput();
 							// Checked when the response arrives. An empty list means this is the
@@ -257,6 +263,7 @@ public class BoxStoryActivity extends Activity {
 			GetStoriesInvokeItem item = new GetStoriesInvokeItem(
 					Guid.parse("74ab331cc9224b449fca637cbb26a017"),
 					nowChooseBottler.storiesId, 999, nowStories.size());
+			storiesItem = item;
 			KOApplication.getBrandEngine().invokeAsync(
 					item,
 					0,
@@ -282,6 +289,9 @@ public class BoxStoryActivity extends Activity {
 						@Override
 						public void handleSuccess(HttpInvokeItem item,
 								boolean isCache) {
+							if (item != storiesItem) {
+								return;
+							}
 							ArrayList<Story> onceStories = ((GetStoriesInvokeItem) item)
 									.getOutput();
 							// Checked when the response arrives. An empty list means this is the
