@@ -300,7 +300,13 @@ public class RegisterActivity extends Activity {
             int gender = 0;
             String birthDay = "1900-1-1";
             String bottlerName = "";
-            result = AccountManager.signUp(chineseName, englishName, gender, birthDay, position, phone, companyPhone, email, password, bottlerId, departmentId, departmentName, bottlerName, verifyCodeResult.id, imageTextStr);
+            try {
+                result = AccountManager.signUp(chineseName, englishName, gender, birthDay, position, phone, companyPhone, email, password, bottlerId, departmentId, departmentName, bottlerName, verifyCodeResult.id, imageTextStr);
+            } catch (Exception e) {
+                // With no bottler or department (their lists failed to load) there is nothing to
+                // send; the email check's result left in the shared field must not read as success.
+                result = null;
+            }
             return null;
         }
 
