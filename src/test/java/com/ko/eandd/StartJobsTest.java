@@ -125,7 +125,8 @@ public class StartJobsTest {
 		StubBackend.nextStarted(HomeActivity.class);
 		assertEquals("ann123", saved.getString("password", null));
 
-		final LoginActivity again = login();
+		// the login screen again, its service still running (not the notification poller home started)
+		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("ann123", ((EditText) again.findViewById(R.id.pwdEdit)).getText().toString());
 		again.findViewById(R.id.remember_password).performClick();
 		again.findViewById(R.id.loginBtn).performClick();
