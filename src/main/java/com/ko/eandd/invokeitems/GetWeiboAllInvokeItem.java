@@ -25,9 +25,9 @@ public class GetWeiboAllInvokeItem extends HttpInvokeItem {
     public GetWeiboAllInvokeItem(String accountId,int start,int count,boolean isAll) {
         String url = "";
         if(isAll){
-            url = MessageFormat.format("Blogs/Accounts/{0}/BlogsForIndex?start={1}&count={2}", accountId,start,count);
+            url = MessageFormat.format("Blogs/Accounts/{0}/BlogsForIndex?start={1}&count={2}", accountId,String.valueOf(start),String.valueOf(count));
         } else {
-            url = MessageFormat.format("Blogs/Accounts/{0}/IdolsBlogs?start={1}&count={2}", accountId, start, count);
+            url = MessageFormat.format("Blogs/Accounts/{0}/IdolsBlogs?start={1}&count={2}", accountId, String.valueOf(start), String.valueOf(count));
         }
         this.setRelativeUrl(url);
     }

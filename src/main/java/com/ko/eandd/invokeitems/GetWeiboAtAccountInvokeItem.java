@@ -20,7 +20,7 @@ public class GetWeiboAtAccountInvokeItem extends HttpInvokeItem {
 
     public GetWeiboAtAccountInvokeItem(String account,int start,int count) {
         // Blogs that mention the given account, paged by start and count.
-        String url = MessageFormat.format("Blogs/Accounts/{0}/AtAccountBlogs?start={1}&count={2}",account,start,count);
+        String url = MessageFormat.format("Blogs/Accounts/{0}/AtAccountBlogs?start={1}&count={2}",account,String.valueOf(start),String.valueOf(count));
         this.setRelativeUrl(url);
     }
     @Override

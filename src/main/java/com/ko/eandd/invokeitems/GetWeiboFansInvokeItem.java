@@ -24,7 +24,7 @@ public class GetWeiboFansInvokeItem extends HttpInvokeItem {
 	
 	public GetWeiboFansInvokeItem(String Id, int Start ,int Count){
 		String Url = "Followers/{0}/Followers?start={1}&count={2}";
-		Url = MessageFormat.format(Url, Id, Start, Count);
+		Url = MessageFormat.format(Url, Id, String.valueOf(Start), String.valueOf(Count));
 		super.setRelativeUrl(Url);
 	}
 	@Override

@@ -25,7 +25,7 @@ public class GetWeiboIdolsInvokeItem extends HttpInvokeItem {
 	
 	public GetWeiboIdolsInvokeItem(String Id, int start, int count){
 		String relativeUrl = "Followers/{0}/Idols?start={1}&count={2}";
-		relativeUrl = MessageFormat.format(relativeUrl, Id, start, count);
+		relativeUrl = MessageFormat.format(relativeUrl, Id, String.valueOf(start), String.valueOf(count));
 		super.setRelativeUrl(relativeUrl);
 	}
 	

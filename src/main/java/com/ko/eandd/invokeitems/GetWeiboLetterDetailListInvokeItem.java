@@ -27,7 +27,7 @@ public class GetWeiboLetterDetailListInvokeItem extends HttpInvokeItem {
 		String Url = "Letters/Sender/{0}/Receiver/{1}?start={2}&count={3}";
 		 // The parameter order differs from the path order: senderId fills {0} (Sender) and
 		 // Receiver fills {1}.
-		 Url = MessageFormat.format(Url,senderId, Receiver, Start, Count);
+		 Url = MessageFormat.format(Url,senderId, Receiver, String.valueOf(Start), String.valueOf(Count));
 		 // The sender is stored and attached to every letter as the owning account.
 		 this.accountId = senderId;
 		 super.setRelativeUrl(Url);

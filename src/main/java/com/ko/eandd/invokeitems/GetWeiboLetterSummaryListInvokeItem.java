@@ -28,7 +28,7 @@ public class GetWeiboLetterSummaryListInvokeItem extends HttpInvokeItem {
 	public GetWeiboLetterSummaryListInvokeItem(int Start , int Count,String acId){
 		String Url = "Letters/Accounts/{0}/LetterSummaryList?start={1}&count={2}";
 		
-		Url = MessageFormat.format(Url, acId, Start, Count);
+		Url = MessageFormat.format(Url, acId, String.valueOf(Start), String.valueOf(Count));
 		// acId is used in the path and is also attached to every WeiboTalk built below.
 		this.accountId = acId;
 		super.setRelativeUrl(Url);

@@ -25,7 +25,7 @@ public class GetWeiboUserWeiboInvokeItem extends HttpInvokeItem {
 	
 	public GetWeiboUserWeiboInvokeItem(String id, int start, int count){
 		String relativeUrl = "Blogs/Accounts/{0}/OwnerBlogs?start={1}&count={2}";
-		relativeUrl = MessageFormat.format(relativeUrl, id, start, count);
+		relativeUrl = MessageFormat.format(relativeUrl, id, String.valueOf(start), String.valueOf(count));
 		super.setRelativeUrl(relativeUrl);
 	}
 	
