@@ -290,6 +290,7 @@ public class WeiboSendLetterActivity extends Activity {
 									Toast.makeText(WeiboSendLetterActivity.this, R.string.get_data_failed,
 											Toast.LENGTH_SHORT).show();
 									loading.stop();
+									talkList.onRefreshComplete();
 								}
 							}
 						});
@@ -297,9 +298,11 @@ public class WeiboSendLetterActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 keeps a held back key from triggering this more than once.
+		// A repeat count of 0 keeps a held back key from triggering this more than once. The key is
+		// taken here, so leaving is up to canBack.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			canBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -534,9 +534,11 @@ public class WeiboSendWeiboActivity extends Activity{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 runs canBack once per press, not again while the key is held.
+        // A repeat count of 0 runs canBack once per press, not again while the key is held. The
+        // key is taken here, so leaving is up to canBack.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             canBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -681,6 +683,7 @@ public class WeiboSendWeiboActivity extends Activity{
     }
     
     private void loaded() {
+        isSending = false;
         addVideo.setEnabled(true);
         addImage.setEnabled(true);
         atImage.setEnabled(true);
