@@ -82,10 +82,14 @@ public class GetWeiboCommentInvokeItem extends HttpInvokeItem {
                 // The parent is read like the top-level blog: image IDs are collected from its
                 // ImageList objects, and its video is optional.
                 JSONObject parentJson = blogJson.optJSONObject("Parent");
+                // A repost whose parent is gone may come without one; it reads as an empty parent.
+                if (parentJson == null) {
+                    parentJson = new JSONObject();
+                }
                 String parentWeiboId = parentJson.optString("Id");
                 String parentOwnerId = parentJson.optString("OwnerId");
                 String parentWeiboText = parentJson.optString("Text");
-                String parentWeiboImage = parentJson.optString("Image");
+                String parentWeiboImage = parentJson.optString("Image", Guid.empty.toString());
                 String imageListIds = parentJson.optString("ImageList");
                 JSONArray jsonArray1 = JsonUtility.parseToJsonArray(imageListIds);
                 ArrayList<String> ImageIds=new ArrayList<String>();

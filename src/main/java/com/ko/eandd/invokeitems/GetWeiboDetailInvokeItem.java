@@ -78,10 +78,14 @@ public class GetWeiboDetailInvokeItem extends HttpInvokeItem {
         // types 1 and 2 carry a parent blog
         if(type==1 || type==2){
             JSONObject parentJson = json.optJSONObject("Parent");
+            // A repost whose parent is gone may come without one; it reads as an empty parent.
+            if (parentJson == null) {
+                parentJson = new JSONObject();
+            }
             String parentWeiboId = parentJson.optString("Id");
             String parentOwnerId = parentJson.optString("OwnerId");
             String parentWeiboText = parentJson.optString("Text");
-            String parentWeiboImage = parentJson.optString("Image");
+            String parentWeiboImage = parentJson.optString("Image", Guid.empty.toString());
             String imageListIds = parentJson.optString("ImageList");
             JSONArray jsonArray1 = JsonUtility.parseToJsonArray(imageListIds);
             ArrayList<String> ImageIds=new ArrayList<String>();

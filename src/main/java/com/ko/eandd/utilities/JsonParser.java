@@ -84,10 +84,14 @@ public class JsonParser {
 		// parsed the same way as the top level.
 		if (type == 1 || type == 2) {
 			JSONObject parentJsonObject = jsonObject.optJSONObject("Parent");			
+			// A repost whose parent is gone may come without one; it reads as an empty parent.
+			if (parentJsonObject == null) {
+				parentJsonObject = new JSONObject();
+			}
 			String parentId = parentJsonObject.optString("Id");
 			String parentOwnerId = parentJsonObject.optString("OwnerId");
 			String parentText = parentJsonObject.optString("Text");
-			String parentImageId = parentJsonObject.optString("Image");
+			String parentImageId = parentJsonObject.optString("Image", Guid.empty.toString());
 			
 			String imageListString1 = parentJsonObject.optString("ImageList");
 			JsonUtility u1=new JsonUtility();
