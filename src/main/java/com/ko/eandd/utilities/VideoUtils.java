@@ -27,11 +27,15 @@ public class VideoUtils {
 	 */
 	public static String toRecord(Activity activity, int requestCode) {
 		// Camera apps write the recording to EXTRA_OUTPUT, so the returned path is how the caller
-		// finds the file once the result arrives.
+		// finds the file once the result arrives. Without a path (no storage folder) the camera app
+		// keeps the recording where it likes and returns its Uri in the result, and null is
+		// returned.
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		String path = getOutputMediaFilePath(activity);
-		File fileUri = new File(path);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileUri));
+		if (path != null) {
+			File fileUri = new File(path);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileUri));
+		}
 		// EXTRA_VIDEO_QUALITY takes 0 for low and 1 for high quality.
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // 视频质量
 		activity.startActivityForResult(intent, requestCode);
