@@ -123,6 +123,10 @@ public class WeiboDetailsListAdapter extends BaseAdapter {
 			}
 		};
 
+		// The default avatar and no awaited image first, so a recycled row shows neither the previous
+		// user's avatar nor its late load.
+		holder.userIcon.setImageResource(R.drawable.avater_default);
+		holder.userIcon.setTag(null);
 		if (isComment) {
 			// The forward-comment icon is shown only in comment mode; the repost branch hides it.
 			holder.forwardCommentImageView.setVisibility(View.VISIBLE);

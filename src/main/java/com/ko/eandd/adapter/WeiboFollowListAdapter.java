@@ -59,11 +59,11 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removing a row shifts every later row up by one. notifyDataSetChanged rebinds them, so their
-	 * listeners capture the new positions.
+	 * Removes the idol itself, wherever it now is; an idol no longer listed leaves the list as it
+	 * is. notifyDataSetChanged rebinds the rows, so their listeners capture the new positions.
 	 */
-	public void removeIdol(int position) {
-		idolsList.remove(position);
+	public void removeIdol(Idol idol) {
+		idolsList.remove(idol);
 		this.notifyDataSetChanged();
 	}
 
@@ -173,8 +173,10 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					// The tapped idol is kept, as its row can move before the answer comes.
+					final Idol idol = idolsList.get(position);
 					PostWeiboCancleIdolInvokeItem item = new PostWeiboCancleIdolInvokeItem(
-							accountId, idolsList.get(position).getId()
+							accountId, idol.getId()
 									.toString());
 
 					KOApplication.getWeiboEngine().invokeAsync(item, 4, true,
@@ -189,7 +191,7 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 									// output, or a failure, leaves the list unchanged.
 									if ((Integer) ((PostWeiboCancleIdolInvokeItem) invokeItem)
 											.getOutput() == 0) {
-										removeIdol(position);
+										removeIdol(idol);
 									}
 								}
 

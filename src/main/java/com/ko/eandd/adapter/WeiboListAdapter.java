@@ -196,6 +196,7 @@ public class WeiboListAdapter extends BaseAdapter {
             holder.videoImage.setVisibility(View.GONE);
             holder.frameLayout_weiboImage.setVisibility(View.VISIBLE);
             holder.videoIcon.setVisibility(View.GONE);
+            holder.weibo_image_num.setVisibility(View.GONE);
             AsyncUtils.async(new LoadImage(holder.shareImage, blog.getImageId(), null).setImageSize(3, DensityUtils.dp2Px(context, 100), DensityUtils.dp2Px(context, 100)).setConner(DensityUtils.dp2Px(context, 100) / 6));
 
             holder.shareImage.setOnClickListener(new View.OnClickListener() {
@@ -239,12 +240,12 @@ public class WeiboListAdapter extends BaseAdapter {
                 holder.frameLayout_reportImage.setVisibility(View.VISIBLE);
                 holder.reportVideoImage.setVisibility(View.GONE);
                 holder.reportVideoIcon.setVisibility(View.GONE);
+                holder.report_image_num.setVisibility(View.VISIBLE);
                 holder.report_image_num.setText("图集：" + blog.getParent().getImageIds().size() + "张");
                 holder.reportImage.setImageResource(R.drawable.ls_coca_default);
 
-                for (int i = 0; i < blog.getParent().getImageIds().size(); i++) {
-                    AsyncUtils.async(new LoadImage(holder.reportImage, blog.getParent().getImageIds().get(i), null).setImageSize(3, DensityUtils.dp2Px(context, 100), DensityUtils.dp2Px(context, 100)).setConner(DensityUtils.dp2Px(context, 100) / 6));
-                }
+                // Only the first image is loaded, as for the post's own image list.
+                AsyncUtils.async(new LoadImage(holder.reportImage, blog.getParent().getImageIds().get(0), null).setImageSize(3, DensityUtils.dp2Px(context, 100), DensityUtils.dp2Px(context, 100)).setConner(DensityUtils.dp2Px(context, 100) / 6));
                 holder.reportImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,6 +258,7 @@ public class WeiboListAdapter extends BaseAdapter {
                 holder.frameLayout_reportImage.setVisibility(View.VISIBLE);
                 holder.reportVideoImage.setVisibility(View.GONE);
                 holder.reportVideoIcon.setVisibility(View.GONE);
+                holder.report_image_num.setVisibility(View.GONE);
                 holder.reportImage.setImageResource(R.drawable.ls_coca_default);
 
                 AsyncUtils.async(new LoadImage(holder.reportImage, blog.getParent().getImageId(), null).setImageSize(3, DensityUtils.dp2Px(context, 100), DensityUtils.dp2Px(context, 100)).setConner(DensityUtils.dp2Px(context, 100) / 6));
@@ -270,6 +272,8 @@ public class WeiboListAdapter extends BaseAdapter {
                 });
             } else {
                 holder.frameLayout_reportImage.setVisibility(View.GONE);
+                holder.reportVideoImage.setVisibility(View.GONE);
+                holder.reportVideoIcon.setVisibility(View.GONE);
             }
 
             holder.parentText.setText(Html.fromHtml(WeiboFace.replaceFace(blog.getParent().getText()), imgGetter, null));

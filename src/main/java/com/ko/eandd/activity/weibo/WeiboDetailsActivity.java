@@ -174,6 +174,8 @@ public class WeiboDetailsActivity extends Activity{
 
                         @Override
                         public void handleFailure(HttpInvokeItem item, boolean isStale) {
+                            loading.stop();
+                            Toast.makeText(WeiboDetailsActivity.this, R.string.delete_weibo_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -347,14 +349,11 @@ public class WeiboDetailsActivity extends Activity{
                     frameLayout_weibo_imageview.setVisibility(View.VISIBLE);
                     weibo_video_imageview.setVisibility(View.GONE);
                     weibo_image_num.setText("图集："+blog.getImageIds().size()+"张");
-                    // Every id loads into the same imageView, so the one thumbnail shows whichever
-                    // load finishes last. The caption carries the real count, e.g. three ids give
-                    // "图集：3张".
-                    for (int i = 0; i < blog.getImageIds().size(); i++) {
-                        new LoadImage(imageView, blog.getImageIds().get(i).toString(), null).setImageSize(3,
-                                DensityUtils.dp2Px(WeiboDetailsActivity.this ,100), DensityUtils.dp2Px(WeiboDetailsActivity.this ,100))
-                                .setConner(DensityUtils.dp2Px(WeiboDetailsActivity.this ,100) / 6).execute();
-                    }
+                    // The one thumbnail shows the first image. The caption carries the real count,
+                    // e.g. three ids give "图集：3张".
+                    new LoadImage(imageView, blog.getImageIds().get(0).toString(), null).setImageSize(3,
+                            DensityUtils.dp2Px(WeiboDetailsActivity.this ,100), DensityUtils.dp2Px(WeiboDetailsActivity.this ,100))
+                            .setConner(DensityUtils.dp2Px(WeiboDetailsActivity.this ,100) / 6).execute();
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -389,24 +388,23 @@ public class WeiboDetailsActivity extends Activity{
                     if (!Guid.isNullOrEmpty(blog.getParent().getVideoId())) {
                         //带视频微博
                         WeiboDetailsActivity.this.frameLayout_weibo_parent_imageview.setVisibility(View.GONE);
-                        weibo_video_imageview.setVisibility(View.VISIBLE);
-                        weibo_video_imageview.setImageResource(R.drawable.ls_coca_default);
-                        AsyncUtils.async(new LoadImage(weibo_video_imageview, blog.getParent().getVideoId(), null).setImageSize(3,
+                        weibo_parent_Video_imageview.setVisibility(View.VISIBLE);
+                        weibo_parent_Video_imageview.setImageResource(R.drawable.ls_coca_default);
+                        AsyncUtils.async(new LoadImage(weibo_parent_Video_imageview, blog.getParent().getVideoId(), null).setImageSize(3,
                                 DensityUtils.dp2Px(WeiboDetailsActivity.this ,100), DensityUtils.dp2Px(WeiboDetailsActivity.this ,100))
                                 .setConner(DensityUtils.dp2Px(WeiboDetailsActivity.this ,100) / 6));
                         findViewById(R.id.parentVideoIcon).setVisibility(View.VISIBLE);
-                        weibo_video_imageview.setOnClickListener(new OnClickPlayVideoListener(Urls.getVideoUrl(blog.getParent().getVideoId())));
+                        weibo_parent_Video_imageview.setOnClickListener(new OnClickPlayVideoListener(Urls.getVideoUrl(blog.getParent().getVideoId())));
                     } else if (blog.getParent().getImageIds().size() != 0) {
                         //显示多图
                         WeiboDetailsActivity.this.frameLayout_weibo_parent_imageview.setVisibility(View.VISIBLE);
                         weibo_video_imageview.setVisibility(View.GONE);
                         findViewById(R.id.parentVideoIcon).setVisibility(View.GONE);
                         weibo_parent_image_num.setText("图集："+blog.getParent().getImageIds().size()+"张");
-                        for (int i = 0; i < blog.getParent().getImageIds().size(); i++) {
-                            new LoadImage(parentImageView, blog.getParent().getImageIds().get(i), null).setImageSize(3,
-                                    DensityUtils.dp2Px(WeiboDetailsActivity.this ,100), DensityUtils.dp2Px(WeiboDetailsActivity.this ,100))
-                                    .setConner(DensityUtils.dp2Px(WeiboDetailsActivity.this ,100) / 6).execute();
-                        }
+                        // the first image, as for the post's own image list
+                        new LoadImage(parentImageView, blog.getParent().getImageIds().get(0), null).setImageSize(3,
+                                DensityUtils.dp2Px(WeiboDetailsActivity.this ,100), DensityUtils.dp2Px(WeiboDetailsActivity.this ,100))
+                                .setConner(DensityUtils.dp2Px(WeiboDetailsActivity.this ,100) / 6).execute();
                         parentImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

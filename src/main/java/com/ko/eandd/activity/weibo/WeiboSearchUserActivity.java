@@ -21,9 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ko.eandd.R;
 import com.ko.eandd.application.KOApplication;
@@ -66,12 +64,13 @@ public class WeiboSearchUserActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		// Runs on each pull event. It stamps the current time as the last-updated label and
-		// reloads without the full-screen loading view, since the list header shows progress.
-		searchUserListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+		// Runs once when a pull is released to refresh. It stamps the current time as the
+		// last-updated label and reloads without the full-screen loading view, since the list
+		// header shows progress.
+		searchUserListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
-			public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -174,6 +173,10 @@ public class WeiboSearchUserActivity extends Activity {
 			holder.userName.setText(users.get(position).getUserName());
 			holder.group.setText(users.get(position).getGroup());
 			holder.post.setText(users.get(position).getPosition());
+			// The default avatar and no awaited image first, so a recycled row shows neither the
+			// previous user's avatar nor its late load.
+			holder.userHeadImage.setImageResource(R.drawable.avater_default);
+			holder.userHeadImage.setTag(null);
 			if (!TextUtils.isEmpty(users.get(position).getUserImageIcon())) {
 				new LoadImage(holder.userHeadImage, users.get(position).getUserImageIcon(), null).setAvaterImageSize()
 						.setConner(16).execute();
