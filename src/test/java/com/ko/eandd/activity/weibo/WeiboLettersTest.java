@@ -51,7 +51,7 @@ public class WeiboLettersTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		closeAll();
 	}
 

@@ -51,7 +51,7 @@ public class WeiboPeopleTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		closeAll();
 	}
 

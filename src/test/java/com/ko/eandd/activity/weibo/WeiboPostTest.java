@@ -52,7 +52,7 @@ public class WeiboPostTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		closeAll();
 	}
 

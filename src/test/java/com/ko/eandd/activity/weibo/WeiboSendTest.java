@@ -77,7 +77,7 @@ public class WeiboSendTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		closeAll();
 	}
 

@@ -1,10 +1,17 @@
 package com.ko.eandd.activity.weibo;
 
 import android.app.Activity;
+import android.common.HttpEngine;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +20,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
 import com.ko.eandd.application.AccountCache;
+import com.ko.eandd.application.KOApplication;
+import com.ko.eandd.entities.Weibo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,11 +64,59 @@ final class WeiboSupport {
 		return open(type, StubBackend.started(type));
 	}
 
-	static void closeAll() {
+	static void closeAll() throws Exception {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
 		opened.clear();
+		weiboEngine(null);
+	}
+
+	/** The weibo back end out of reach, as without a network, until closeAll. */
+	static void offline() throws Exception {
+		weiboEngine(new HttpEngine("http://127.0.0.1:1/", null, null));
+	}
+
+	private static void weiboEngine(HttpEngine engine) throws Exception {
+		Field field = KOApplication.class.getDeclaredField("weiboHttpEngine");
+		field.setAccessible(true);
+		field.set(null, engine);
+	}
+
+	/** Drags the list down by dy pixels and lets go: past its loading layout a reload, short of it nothing. */
+	static void pull(PullToRefreshListView view, float dy) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 4f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 42, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	static final String RED = "0fc31a1678b653038ef266379147114a";
+	static final String BLUE = "ddd15bfd099854268438b43c2191fd94";
+
+	/**
+	 * Bob's posts with two images (red, blue), one image (red) and a video, and Ann's reposts of
+	 * each and of Carl's post without media.
+	 */
+	static void mediaPosts() throws Exception {
+		String two = new JSONArray().put(new JSONObject().put("Id", RED)).put(new JSONObject().put("Id", BLUE)).toString();
+		JSONObject[] posts = { new JSONObject().put("Text", "Two photos").put("ImageList", two),
+				new JSONObject().put("Text", "One photo").put("Image", RED),
+				new JSONObject().put("Text", "A clip").put("Video", "44444444444444444444444444444444") };
+		String[] parents = { "11111111111111111111111111111110", "11111111111111111111111111111111",
+				"11111111111111111111111111111112", "1f931c04ea895e04a992b0b60abbc108" };
+		for (int i = 0; i < posts.length; i++) {
+			StubBackend.addRow("Blogs", posts[i].put("Id", parents[i]).put("OwnerId", BOB).put("Type", 0).toString());
+		}
+		String[] texts = { "Repost of two photos", "Repost of one photo", "Repost of a clip", "Repost of words" };
+		for (int i = 0; i < texts.length; i++) {
+			StubBackend.addRow("Blogs", new JSONObject().put("OwnerId", ANN).put("Type", 1).put("ParentId", parents[i])
+					.put("Text", texts[i]).toString());
+		}
 	}
 
 	/** Opens row i of the timeline and waits for the post's header to be filled from the stand-in. */
@@ -106,6 +166,39 @@ final class WeiboSupport {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The row (of the list's own adapter) of the post with this text. */
+	static int indexOf(ListView list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (text.equals(((Weibo) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getText())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no post " + text);
+	}
+
+	/** The row of the post with this text, bound into convertView as the list recycles rows. */
+	static View row(ListView list, String text, View convertView) {
+		return list.getAdapter().getView(indexOf(list, text) + list.getHeaderViewsCount(), convertView, list);
+	}
+
+	/** The colour (RGB) in the middle of the bitmap an image view shows, or -1 for none. */
+	static int colour(ImageView view) {
+		Drawable d = view.getDrawable();
+		if (!(d instanceof BitmapDrawable)) {
+			return -1;
+		}
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff;
+	}
+
+	static void waitColour(final ImageView view, final int rgb) throws Exception {
+		StubBackend.waitFor("colour " + Integer.toHexString(rgb), new Callable<Boolean>() {
+			public Boolean call() {
+				return colour(view) == rgb;
+			}
+		});
 	}
 
 	static void tapRow(ListView list, int i) {

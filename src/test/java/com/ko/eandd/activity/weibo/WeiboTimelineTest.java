@@ -4,6 +4,7 @@ import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.mediaPosts;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
@@ -11,6 +12,7 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
 import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitColour;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ko.eandd.HomeActivity;
@@ -33,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24 (timeline), 31 (mentions of me), 32 (comments on my posts), 33 (favourites). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboTimelineTest {
 
 	@Before
@@ -46,7 +51,7 @@ public class WeiboTimelineTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		closeAll();
 	}
 
@@ -115,5 +120,23 @@ public class WeiboTimelineTest {
 		assertEquals("Bob Wang", text(row(list, 0), R.id.weiboName));
 		tapRow(list, 0);
 		assertEquals("a4d8956a59a95f0f94dd0b48e8f5852e", blogOf(started(WeiboDetailsActivity.class)));
+	}
+
+	@Test
+	public void recycledRowsShowOnlyTheirOwnPostsMedia() throws Exception {
+		mediaPosts();
+		ListView list = list(open(WeiboListActivity.class, null), R.id.weiboList);
+		waitRows(list, 10);
+		View post = row(list, "Two photos", null);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.weibo_image_num).getVisibility());
+		assertEquals(View.GONE, row(list, "One photo", post).findViewById(R.id.weibo_image_num).getVisibility());
+		// a parent's image list shows its first image (red)
+		View repost = row(list, "Repost of two photos", null);
+		waitColour((ImageView) repost.findViewById(R.id.reportImage), 0xc0392b);
+		assertEquals(View.GONE, row(list, "Repost of one photo", repost).findViewById(R.id.report_image_num).getVisibility());
+		assertEquals(View.VISIBLE, row(list, "Repost of a clip", repost).findViewById(R.id.reportVideoImage).getVisibility());
+		row(list, "Repost of words", repost);
+		assertEquals(View.GONE, repost.findViewById(R.id.reportVideoImage).getVisibility());
+		assertEquals(View.GONE, repost.findViewById(R.id.reportVideoIcon).getVisibility());
 	}
 }
