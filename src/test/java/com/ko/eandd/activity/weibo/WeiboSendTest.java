@@ -15,11 +15,13 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +258,30 @@ public class WeiboSendTest {
 		View post = row(sendAndShowTimeline(), 1);
 		assertEquals(send.getString(R.string.share_video), text(post, R.id.weiboContent));
 		assertEquals(View.VISIBLE, post.findViewById(R.id.videoIcon).getVisibility());
+	}
+
+	@Test
+	public void backAfterARejectedVideoAsksBeforeDroppingTheDraft() throws Exception {
+		chooseVideo(file("small.mp4", 1000));
+		send.findViewById(R.id.sendBtn).performClick();
+		assertEquals(send.getString(R.string.video_size), ShadowToast.getTextOfLatestToast());
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(send.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(send.isFinishing());
+	}
+
+	@Test
+	public void videoIsRecordedWithoutAStorageFolder() throws Exception {
+		// storage where no folder can be made: beneath a plain file
+		ShadowEnvironment.setExternalStorageDirectory(new File(file("plain", 1), "storage").toPath());
+		send.findViewById(R.id.addVideo).performClick();
+		send.onContextItemSelected(new RoboMenuItem(R.id.takeVideoMenuItem));
+		Intent record = shadowOf(send).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+		assertFalse(record.hasExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
 	private Intent chooseVideo(File video) {
