@@ -6,7 +6,9 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
+import static com.ko.eandd.activity.weibo.WeiboSupport.offline;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
+import static com.ko.eandd.activity.weibo.WeiboSupport.pull;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
 import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
@@ -14,10 +16,18 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
@@ -26,12 +36,15 @@ import com.ko.eandd.entities.WeiboTalk;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35 (letter inbox) and 36 (a conversation, with its polling for new letters). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +115,42 @@ public class WeiboLettersTest {
 		waitRows(letters, 5);
 		assertEquals("On my way", text(row(letters, 4), R.id.text));
 		assertEquals(5, rows(letters));
+	}
+
+	@Test
+	public void draftStopsAt140AndBackAsksBeforeDroppingIt() throws Exception {
+		tapRow(talks, 0);
+		WeiboSendLetterActivity talk = next(WeiboSendLetterActivity.class);
+		EditText edit = (EditText) talk.findViewById(R.id.toSendText);
+		String full = new String(new char[140]).replace('\0', 'a');
+		edit.setText(full);
+		edit.setSelection(140);
+		// a 141st character typed at the end
+		edit.getText().insert(140, "b");
+		assertEquals(full, edit.getText().toString());
+		assertEquals(140, edit.getSelectionStart());
+		talk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		talk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(talk.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(talk.isFinishing());
+	}
+
+	@Test
+	public void failedPullForOlderLettersEnds() throws Exception {
+		tapRow(talks, 0);
+		WeiboSendLetterActivity talk = next(WeiboSendLetterActivity.class);
+		final PullToRefreshListView letters = (PullToRefreshListView) talk.findViewById(R.id.talkList);
+		waitRows(letters.getRefreshableView(), 3);
+		offline();
+		pull(letters, 600);
+		assertTrue(letters.isRefreshing());
+		StubBackend.waitFor("the pull to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !letters.isRefreshing();
+			}
+		});
+		assertEquals(talk.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
