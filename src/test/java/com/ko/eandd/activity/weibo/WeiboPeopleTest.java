@@ -6,25 +6,31 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
 import static com.ko.eandd.activity.weibo.WeiboSupport.CARL;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.nativeGraphics;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
+import static com.ko.eandd.activity.weibo.WeiboSupport.pull;
 import static com.ko.eandd.activity.weibo.WeiboSupport.row;
 import static com.ko.eandd.activity.weibo.WeiboSupport.rows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.signIn;
 import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
+import static com.ko.eandd.activity.weibo.WeiboSupport.waitColour;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.common.Guid;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.ko.eandd.R;
 import com.ko.eandd.StubBackend;
@@ -36,15 +42,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 27 (a user's page, follow), 28 (profile details), 29 (fans), 30 (followed users), 34 (user search). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboPeopleTest {
 
 	private WeiboListActivity timeline;
 
 	@Before
 	public void setUp() throws Exception {
+		nativeGraphics();
 		StubBackend.reset();
 		signIn("ann@example.com", ANN);
 		timeline = open(WeiboListActivity.class, null);
@@ -143,6 +152,57 @@ public class WeiboPeopleTest {
 				return rows(shown) == 0;
 			}
 		});
+	}
+
+	@Test
+	public void unfollowingTwoAccountsAtOnceRemovesBoth() throws Exception {
+		StubBackend.addRow("Followers", "{\"IdolId\":\"" + CARL + "\",\"FollowerId\":\"" + ANN + "\"}");
+		myPage().findViewById(R.id.follow_layout).performClick();
+		final ListView idols = list(next(WeiboIdolsActivity.class), R.id.weiboList);
+		waitRows(idols, 2);
+		// the second tap goes out before the first answer is shown
+		row(idols, 0).findViewById(R.id.follow).performClick();
+		answered();
+		row(idols, 1).findViewById(R.id.follow).performClick();
+		answered();
+		StubBackend.waitFor("both unfollowed", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(idols) == 0;
+			}
+		});
+	}
+
+	/** Waits for the requests under way to be answered, without showing the answers. */
+	private static void answered() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("HttpEngine")) {
+				thread.join(5000);
+			}
+		}
+	}
+
+	@Test
+	public void userSearchReloadsOncePerReleasedPullAndRowsKeepNoEarlierAvatar() throws Exception {
+		((EditText) timeline.findViewById(R.id.searchEdit)).setText("a");
+		timeline.findViewById(R.id.searchBtn).performClick();
+		WeiboSearchUserActivity search = next(WeiboSearchUserActivity.class);
+		PullToRefreshListView pullList = (PullToRefreshListView) search.findViewById(R.id.searchUserListView);
+		ListView found = pullList.getRefreshableView();
+		waitRows(found, 3);
+		StubBackend.addRow("Accounts", "{\"FullName\":\"Dana Park\",\"Portrait\":\"" + Guid.empty + "\"}");
+		// let go short of the loading layout: no new search
+		pull(pullList, 60);
+		StubBackend.settle();
+		assertEquals(3, rows(found));
+		pull(pullList, 600);
+		waitRows(found, 4);
+		// Ann's row, once her avatar shows, bound again for Carl, who has none
+		View row = row(found, 0);
+		ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+		waitColour(avatar, 0x2980b9);
+		found.getAdapter().getView(found.getHeaderViewsCount() + 2, row, found);
+		assertEquals("Carl Zhou", text(row, R.id.name));
+		assertEquals(R.drawable.avater_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.header;
 import static com.ko.eandd.activity.weibo.WeiboSupport.details;
 import static com.ko.eandd.activity.weibo.WeiboSupport.indexOf;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.nativeGraphics;
 import static com.ko.eandd.activity.weibo.WeiboSupport.mediaPosts;
 import static com.ko.eandd.activity.weibo.WeiboSupport.offline;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
@@ -54,6 +55,7 @@ public class WeiboPostTest {
 
 	@Before
 	public void setUp() throws Exception {
+		nativeGraphics();
 		StubBackend.reset();
 		signIn("ann@example.com", ANN);
 		timeline = list(open(WeiboListActivity.class, null), R.id.weiboList);

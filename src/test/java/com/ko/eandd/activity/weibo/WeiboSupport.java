@@ -5,6 +5,7 @@ import android.common.HttpEngine;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -24,6 +25,8 @@ import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.application.KOApplication;
 import com.ko.eandd.entities.Weibo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +70,7 @@ final class WeiboSupport {
 	}
 
 	static void closeAll() throws Exception {
-		// image loads still under way end first: a bitmap decoded after the test aborts the run
+		// image loads still under way end before the screens go
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
@@ -77,6 +80,19 @@ final class WeiboSupport {
 		}
 		opened.clear();
 		weiboEngine(null);
+	}
+
+	/**
+	 * Decodes a picture file on this (the main) thread, so native graphics set themselves up here
+	 * and not in an image load's worker, where that aborts the run.
+	 */
+	static void nativeGraphics() throws Exception {
+		File file = File.createTempFile("dot", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		BitmapFactory.decodeFile(file.getPath());
+		file.delete();
 	}
 
 	/** The weibo back end out of reach, as without a network, until closeAll. */

@@ -4,6 +4,7 @@ import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
+import static com.ko.eandd.activity.weibo.WeiboSupport.nativeGraphics;
 import static com.ko.eandd.activity.weibo.WeiboSupport.mediaPosts;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
 import static com.ko.eandd.activity.weibo.WeiboSupport.open;
@@ -46,6 +47,7 @@ public class WeiboTimelineTest {
 
 	@Before
 	public void setUp() throws Exception {
+		nativeGraphics();
 		StubBackend.reset();
 		signIn("ann@example.com", ANN);
 	}
