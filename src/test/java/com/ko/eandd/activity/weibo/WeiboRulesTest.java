@@ -91,4 +91,14 @@ public class WeiboRulesTest {
 		assertEquals("[i1, i2]", w.getParent().getImageIds().toString());
 		assertTrue(Guid.isNullOrEmpty(w.getParent().getVideoId()));
 	}
+
+	@Test
+	public void repostWithoutItsParentReadsAnEmptyParent() throws Exception {
+		JSONObject blog = new JSONObject().put("Id", "b2").put("Image", Guid.empty.toString()).put("Type", 1).put("Text", "Worth a look");
+		Weibo w = JsonParser.optWeibo(blog);
+		assertEquals("Worth a look", w.getText());
+		assertEquals("", w.getParent().getText());
+		assertTrue(w.getParent().getImageIds().isEmpty());
+		assertTrue(Guid.isNullOrEmpty(w.getParent().getImageId()));
+	}
 }
