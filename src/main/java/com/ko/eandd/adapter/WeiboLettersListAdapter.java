@@ -74,7 +74,9 @@ public class WeiboLettersListAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // The row names the other party: the receiver when the last letter is mine, otherwise the
-        // sender.
+        // sender. The default avatar first, so a recycled row keeps no earlier party's avatar when
+        // this one has none.
+        holder.head.setImageResource(R.drawable.avater_default);
         if (talk.isFromMe) {
             holder.name.setText(talk.receiverName);
             AsyncUtils.async(new LoadImage(holder.head, talk.receiverHeadId, null).setAvaterImageSize().setConner(16));

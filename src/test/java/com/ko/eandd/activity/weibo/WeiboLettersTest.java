@@ -3,6 +3,7 @@ package com.ko.eandd.activity.weibo;
 import static com.ko.eandd.StubBackend.started;
 import static com.ko.eandd.activity.weibo.WeiboSupport.ANN;
 import static com.ko.eandd.activity.weibo.WeiboSupport.BOB;
+import static com.ko.eandd.activity.weibo.WeiboSupport.CARL;
 import static com.ko.eandd.activity.weibo.WeiboSupport.closeAll;
 import static com.ko.eandd.activity.weibo.WeiboSupport.list;
 import static com.ko.eandd.activity.weibo.WeiboSupport.next;
@@ -24,6 +25,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -152,5 +155,24 @@ public class WeiboLettersTest {
 			}
 		});
 		assertEquals(talk.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recycledInboxRowKeepsNoEarlierAvatar() throws Exception {
+		StubBackend.addRow("Letters", "{\"SenderId\":\"" + CARL + "\",\"ReceiverId\":\"" + ANN + "\",\"Text\":\"Hello\",\"Read\":false}");
+		final ListView inbox = list(open(WeiboMyLettersActivity.class, null), R.id.weiboList);
+		waitRows(inbox, 2);
+		View bob = row(inbox, 1);
+		assertEquals("Bob Wang", text(bob, R.id.name));
+		final ImageView avatar = (ImageView) bob.findViewById(R.id.user_icon_image);
+		StubBackend.waitFor("Bob's avatar", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.avater_default;
+			}
+		});
+		// Carl has no portrait
+		inbox.getAdapter().getView(inbox.getHeaderViewsCount(), bob, inbox);
+		assertEquals("Carl Zhou", text(bob, R.id.name));
+		assertEquals(R.drawable.avater_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 }
