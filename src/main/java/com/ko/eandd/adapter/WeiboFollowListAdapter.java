@@ -179,7 +179,8 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 							accountId, idol.getId()
 									.toString());
 
-					KOApplication.getWeiboEngine().invokeAsync(item, 4, true,
+					// server only: an earlier unfollow's cached answer is no answer to this one
+					KOApplication.getWeiboEngine().invokeAsync(item, 3, true,
 							new HttpEngineCallback() {
 
 								@Override
