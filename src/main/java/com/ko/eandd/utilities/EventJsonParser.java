@@ -47,10 +47,14 @@ public class EventJsonParser {
 		// the nested parent.
 		if (type == 1 || type == 2) {
 			JSONObject parentJsonObject = jsonObject.optJSONObject("Parent");			
+			// A repost whose parent is gone may come without one; it reads as an empty parent.
+			if (parentJsonObject == null) {
+				parentJsonObject = new JSONObject();
+			}
 			String parentId = parentJsonObject.optString("Id");
 			String parentOwnerId = parentJsonObject.optString("OwnerId");
 			String parentText = parentJsonObject.optString("Text");
-			String parentImageId = parentJsonObject.optString("Image");
+			String parentImageId = parentJsonObject.optString("Image", Guid.empty.toString());
 			
 			weibo.setParent(parentId, parentOwnerId, parentText, Guid.parse(parentImageId));
 			

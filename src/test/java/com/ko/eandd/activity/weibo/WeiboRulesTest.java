@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.ko.eandd.R;
 import com.ko.eandd.entities.Weibo;
+import com.ko.eandd.utilities.ActivitiesJsonParser;
+import com.ko.eandd.utilities.EventJsonParser;
 import com.ko.eandd.utilities.JsonParser;
 import com.ko.eandd.utilities.WeiboFace;
 import com.ko.eandd.utilities.WeiboTimeFormat;
@@ -100,5 +102,8 @@ public class WeiboRulesTest {
 		assertEquals("", w.getParent().getText());
 		assertTrue(w.getParent().getImageIds().isEmpty());
 		assertTrue(Guid.isNullOrEmpty(w.getParent().getImageId()));
+		// the event feeds read the same answer the same way
+		assertEquals("", ActivitiesJsonParser.optActivities(blog).getParent().getText());
+		assertEquals("", EventJsonParser.optActivities(blog).getParent().getText());
 	}
 }
