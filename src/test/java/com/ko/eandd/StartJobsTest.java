@@ -314,15 +314,8 @@ public class StartJobsTest {
 
 	@Test
 	public void homeForcesAnUpdateWhenTheConfiguredVersionIsHigher() throws Exception {
-		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		// the data file configures 1.0; this install is older
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		StubBackend.waitFor("the update dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		HomeActivity home = homeAskingToUpdate("0.9");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -335,15 +328,8 @@ public class StartJobsTest {
 
 	@Test
 	public void homeComparesVersionsPartByPartAndKeepsItsUpdateDialog() throws Exception {
-		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
 		// 0.10.1 is older than the configured 1.0
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.10.1";
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		StubBackend.waitFor("the update dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		HomeActivity home = homeAskingToUpdate("0.10.1");
 		// the screen holds the dialog it shows, so it is shown again after a rotation and goes with it
 		assertSame(ShadowAlertDialog.getLatestAlertDialog(), shadowOf(home).getDialogById(1));
 
@@ -352,6 +338,19 @@ public class StartJobsTest {
 		Robolectric.buildActivity(HomeActivity.class).create().get().finish();
 		StubBackend.settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Ann's home on an install of the given version, once it has asked for the update. */
+	private HomeActivity homeAskingToUpdate(String installedVersion) throws Exception {
+		StubBackend.signIn(ANN_ID, "ann@example.com", "0b63e6ed1bf65684a6822a4a8466db70");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installedVersion;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StubBackend.waitFor("the update dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		return home;
 	}
 
 	@Test

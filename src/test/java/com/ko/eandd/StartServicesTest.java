@@ -55,11 +55,7 @@ public class StartServicesTest {
 
 	@Test
 	public void thePollerShowsTheNewestNotificationWhileTheAppIsInTheBackground() throws Exception {
-		waitForInstall();
-		// what SignIn keeps for ann, the account id standing for the installation
-		AccountCache.keepAccountId(app, ANN_ID);
-		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
-		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
+		annInstalled();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		StubBackend.startServices();
 		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -76,10 +72,7 @@ public class StartServicesTest {
 
 	@Test
 	public void thePollerStopsWithTheService() throws Exception {
-		waitForInstall();
-		AccountCache.keepAccountId(app, ANN_ID);
-		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
-		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
+		annInstalled();
 		Robolectric.buildService(NotificationService.class).create().destroy();
 		// a running poller asks after a second and shows the letter's notification
 		Thread.sleep(3000);
@@ -116,6 +109,14 @@ public class StartServicesTest {
 		StubBackend.startServices();
 		((SQLiteOpenHelper) OfflineData.helper).close();
 		assertFalse(OfflineData.db.isOpen());
+	}
+
+	/** What SignIn keeps for ann once the install is registered, her account id standing for the installation. */
+	private void annInstalled() throws Exception {
+		waitForInstall();
+		AccountCache.keepAccountId(app, ANN_ID);
+		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
+		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
 	}
 
 	private void waitForInstall() throws Exception {

@@ -1,12 +1,16 @@
 package com.ko.eandd;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.ko.eandd.application.AccountCache;
 import com.ko.eandd.application.KOApplication;
@@ -17,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test support: the stand-in started by StubListener, and the main looper driven until a condition holds. */
 public final class StubBackend {
@@ -34,6 +39,16 @@ public final class StubBackend {
 		settle();
 		ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getMethod("reset").invoke(null);
 		freshProcess();
+	}
+
+	/** Back with a draft asks before giving it up, and the screen stays; gives the question. */
+	public static AlertDialog pressBackAndStay(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(question.isShowing());
+		assertFalse(screen.isFinishing());
+		return question;
 	}
 
 	/** Appends a row (a JSON object's text) to a table of the stand-in's store, as the back office would. */

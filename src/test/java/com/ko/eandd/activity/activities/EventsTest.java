@@ -2,7 +2,6 @@ package com.ko.eandd.activity.activities;
 
 import static com.ko.eandd.StubBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 45: join an event by its code, the feed with likes, entries, replies, switching event. */
@@ -101,7 +98,7 @@ public class EventsTest {
 		list.findViewById(R.id.the_new_power).performClick();
 		SendEventActivity text = StubBackend.next(SendEventActivity.class);
 		((EditText) text.findViewById(R.id.editTextContent)).setText("More water stations please");
-		pressBackAndStay(text);
+		StubBackend.pressBackAndStay(text).dismiss();
 		text.findViewById(R.id.sendEventBtn).performClick();
 		StubBackend.nextStarted(SuccessActivity.class).findViewById(R.id.determine).performClick();
 
@@ -126,7 +123,7 @@ public class EventsTest {
 		feed.getView(1, null, null).findViewById(R.id.event_Comment).performClick();
 		final SendChildCommentsActivity reply = StubBackend.next(SendChildCommentsActivity.class);
 		((EditText) reply.findViewById(R.id.editTextContent)).setText("Lovely light");
-		pressBackAndStay(reply);
+		StubBackend.pressBackAndStay(reply).dismiss();
 		reply.findViewById(R.id.sendEventBtn).performClick();
 		waitFor("the reply", new Callable<Boolean>() {
 			public Boolean call() {
@@ -197,15 +194,6 @@ public class EventsTest {
 		AccountCache.setEventShowedGuid(app);
 		enter(openLogin(), code);
 		return StubBackend.next(ActivitiesListActivity.class);
-	}
-
-	/** Back with a draft asks before giving it up, and the screen stays. */
-	private static void pressBackAndStay(Activity send) {
-		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(send.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
 	/** A row bound with a portrait, then recycled for an owner without one, shows the default avatar. */

@@ -17,14 +17,12 @@ import static com.ko.eandd.activity.weibo.WeiboSupport.tapRow;
 import static com.ko.eandd.activity.weibo.WeiboSupport.text;
 import static com.ko.eandd.activity.weibo.WeiboSupport.waitRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35 (letter inbox) and 36 (a conversation, with its polling for new letters). */
@@ -132,10 +129,7 @@ public class WeiboLettersTest {
 		edit.getText().insert(140, "b");
 		assertEquals(full, edit.getText().toString());
 		assertEquals(140, edit.getSelectionStart());
-		talk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		talk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertFalse(talk.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StubBackend.pressBackAndStay(talk).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(talk.isFinishing());
 	}
