@@ -16,7 +16,6 @@ import android.common.Guid;
 import android.common.StorageUtility;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ko.eandd.R;
@@ -30,8 +29,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,24 +46,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class InfrastructureJobsTest {
 	private Application _app;
 
-	/** Waits for the app-start InstallTask: AsyncTask.execute runs its tasks one at a time, in order. */
-	private static void afterEarlierTasks() throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				done.countDown();
-				return null;
-			}
-		}.execute();
-		assertTrue(done.await(15, TimeUnit.SECONDS));
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		StubBackend.reset();
 		_app = RuntimeEnvironment.getApplication();
-		afterEarlierTasks();
 	}
 
 	@Test
@@ -137,7 +120,7 @@ public class InfrastructureJobsTest {
 		assertNull(images.getBitmap(images.getImageUrl(missing, 5, 640, 480, "png")));
 
 		ImageService queried = new ImageService(_app, Urls.imageServiceRootUrl, "koed");
-		afterEarlierTasks();
+		StubBackend.afterEarlierTasks();
 		assertNotNull(queried.getBitmap(id, 2, 64, 64, "jpg"));
 	}
 

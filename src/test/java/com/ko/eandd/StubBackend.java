@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -18,6 +19,8 @@ import com.ko.eandd.application.KOApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,24 @@ public final class StubBackend {
 		settle();
 		ClassLoader.getSystemClassLoader().loadClass("stubs.StubServer").getMethod("reset").invoke(null);
 		freshProcess();
+		afterEarlierTasks();
+	}
+
+	/**
+	 * Waits for the AsyncTasks already queued, the app-start InstallTask among them (AsyncTask.execute
+	 * runs its tasks one at a time, in order): one from the test before would write its installation
+	 * into this test's settings.
+	 */
+	public static void afterEarlierTasks() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				done.countDown();
+				return null;
+			}
+		}.execute();
+		assertTrue(done.await(15, TimeUnit.SECONDS));
 	}
 
 	/** Back with a draft asks before giving it up, and the screen stays; gives the question. */
