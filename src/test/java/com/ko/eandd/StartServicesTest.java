@@ -47,7 +47,7 @@ public class StartServicesTest {
 
 	@Test
 	public void theAppRegistersItsInstallAtStart() throws Exception {
-		waitForInstall();
+		// StubBackend.reset has waited for the app-start InstallTask
 		SharedPreferences planet = app.getSharedPreferences("planetConfig", 0);
 		assertNotEquals(Guid.empty, Guid.parse(planet.getString("PlanetClientInstallationId", "")));
 		assertNotEquals(Guid.empty, Guid.parse(planet.getString("PlanetDeviceId", "")));
@@ -111,19 +111,10 @@ public class StartServicesTest {
 		assertFalse(OfflineData.db.isOpen());
 	}
 
-	/** What SignIn keeps for ann once the install is registered, her account id standing for the installation. */
+	/** What SignIn keeps for ann once the install is registered (reset waits for it), her account id standing for the installation. */
 	private void annInstalled() throws Exception {
-		waitForInstall();
 		AccountCache.keepAccountId(app, ANN_ID);
 		AccountCache.keepAccessToken(app, "0b63e6ed1bf65684a6822a4a8466db70");
 		PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(ANN_ID));
-	}
-
-	private void waitForInstall() throws Exception {
-		StubBackend.waitFor("the install", new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences("planetConfig", 0).contains("PlanetClientInstallationId");
-			}
-		});
 	}
 }

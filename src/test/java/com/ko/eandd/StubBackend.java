@@ -114,12 +114,17 @@ public final class StubBackend {
 
 	/** Waits for the app's requests under way to be answered, and runs the main looper. */
 	public static void settle() throws Exception {
+		answered();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's requests under way to be answered, without showing the answers. */
+	public static void answered() throws Exception {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("HttpEngine")) {
 				thread.join(5000);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

@@ -162,23 +162,14 @@ public class WeiboPeopleTest {
 		waitRows(idols, 2);
 		// the second tap goes out before the first answer is shown
 		row(idols, 0).findViewById(R.id.follow).performClick();
-		answered();
+		StubBackend.answered();
 		row(idols, 1).findViewById(R.id.follow).performClick();
-		answered();
+		StubBackend.answered();
 		StubBackend.waitFor("both unfollowed", new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(idols) == 0;
 			}
 		});
-	}
-
-	/** Waits for the requests under way to be answered, without showing the answers. */
-	private static void answered() throws Exception {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("HttpEngine")) {
-				thread.join(5000);
-			}
-		}
 	}
 
 	@Test
