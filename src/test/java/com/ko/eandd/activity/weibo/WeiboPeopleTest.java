@@ -76,7 +76,9 @@ public class WeiboPeopleTest {
 	private static WeiboMyWeiboActivity page(Intent intent, String name) throws Exception {
 		WeiboMyWeiboActivity page = open(WeiboMyWeiboActivity.class, intent);
 		waitText(page.getWindow().getDecorView(), R.id.name_textview, name);
-		// the page asks twice (create and resume) whether each follows the other
+		// the page asks twice (create and resume) whether I follow the owner, and on each yes whether
+		// the owner follows me: a late answer to that would undo a tap on the button
+		StubBackend.settle();
 		StubBackend.settle();
 		return page;
 	}
