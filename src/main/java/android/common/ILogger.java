@@ -3,8 +3,5 @@ package android.common;
 import java.util.Date;
 
 public interface ILogger {
-	/**
-	 * Logger passes the source as message and the log text as exceptoinStack.
-	 */
-	void log(int level, Date dateTime, String message, String exceptoinStack);
+	void log(int level, Date dateTime, String source, String message);
 }
