@@ -13,8 +13,7 @@ public class JsonUtility {
 	 */
 	public static JSONArray parseToJsonArray(String json) {
 		try {
-			JSONArray array = new JSONArray(json);
-			return array;
+			return new JSONArray(json);
 		} catch (JSONException e) {
 			Logger.error(JsonUtility.class.getSimpleName(), "serialize json error", e);
 		}
@@ -28,8 +27,7 @@ public class JsonUtility {
 	 */
 	public static JSONObject parseToJsonObject(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return object;
+			return new JSONObject(json);
 		} catch (JSONException e) {
 			Logger.error(JsonUtility.class.getSimpleName(), "serialize json error", e);
 		}

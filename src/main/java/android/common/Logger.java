@@ -58,7 +58,6 @@ public class Logger {
         PrintWriter pw = new PrintWriter(oas);
         ex.printStackTrace(pw);
         pw.flush();
-        String error = oas.toString();
-        return error;
+        return oas.toString();
 	}
 }

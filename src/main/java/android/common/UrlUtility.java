@@ -20,8 +20,7 @@ public class UrlUtility {
 		String normalizedRelativeUrl = relativeUrl;
 		if (relativeUrl.startsWith("/")) normalizedRelativeUrl = normalizedRelativeUrl.substring(1);
 		
-		String url = normalizedBaseUrl.concat(normalizedRelativeUrl);
-		return url;
+		return normalizedBaseUrl.concat(normalizedRelativeUrl);
 	}
 	
 	/**
