@@ -11,6 +11,7 @@ import android.common.HttpEngine;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeContext;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.JsonUtility;
 import android.common.Logger;
 import android.common.UrlUtility;
@@ -150,7 +151,7 @@ public class NotificationService extends Service {
 					if (idList.size() > 0) {
 						NotificationAcknowledgeInvokeItem acknowledgeItem = new NotificationAcknowledgeInvokeItem(
 								idList);
-						engine.invokeAsync(acknowledgeItem, 3, false, null);
+						engine.invokeAsync(acknowledgeItem, HttpInvokeType.SERVER_ONLY, false, null);
 					}
 					showNotification();
 				}
@@ -161,7 +162,7 @@ public class NotificationService extends Service {
 				}
 			};
 
-			engine.invokeAsync(_notificationQueryItem, 3, false,
+			engine.invokeAsync(_notificationQueryItem, HttpInvokeType.SERVER_ONLY, false,
 					_notificationQueryCallback);
 		}
 
