@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
@@ -157,9 +156,7 @@ public class AudioService {
         HttpResponse httpResp = httpClient.execute(httpGet);
 
         if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            HttpEntity imgEntity = httpResp.getEntity();
-            InputStream imgIStream = imgEntity.getContent();
-            return imgIStream;
+            return httpResp.getEntity().getContent();
         }
         return null;
     }

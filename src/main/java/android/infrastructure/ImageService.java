@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
@@ -110,11 +109,9 @@ public class ImageService {
 	 * Cache-only lookup that never hits the network; any exception becomes null.
 	 */
 	public Bitmap getBitmapFromCache(Guid imageId, int zoomed, int width, int height, String type) {
-        Bitmap img = null;
         try{
             String fileName = this.getImageName(imageId, zoomed, width, height, type);
-            img = this._cache.getImage(fileName);
-            return img;
+            return this._cache.getImage(fileName);
         }
         catch (Exception ex)
         {
@@ -193,9 +190,7 @@ public class ImageService {
 		HttpResponse httpResp = httpClient.execute(httpGet);
 
 		if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity imgEntity = httpResp.getEntity();
-			InputStream imgIStream = imgEntity.getContent();
-			return imgIStream;
+			return httpResp.getEntity().getContent();
 		}
 		return null;
 	}
