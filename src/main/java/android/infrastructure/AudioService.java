@@ -133,8 +133,8 @@ public class AudioService {
     /**
      * True only for a non-empty cached file; never goes to the network.
      */
-    public boolean isAudioDown(Guid imageId, int saveMode, int duration, String type) {
-        String fileName = this.getAudioName(imageId, saveMode, duration, type);
+    public boolean isAudioDown(Guid audioId, int saveMode, int duration, String type) {
+        String fileName = this.getAudioName(audioId, saveMode, duration, type);
         byte[] audio = this._cache.getAudio(fileName);
         if (audio.length > 0) {
             return true;
