@@ -30,15 +30,14 @@ public class AccountInfo {
 	 * All nineteen arguments are positional and many share the type String or Guid, so swapping
 	 * two of them at a call site compiles but silently mixes up fields.
 	 */
-	public AccountInfo(Guid id, String chineseName, String englishName, int gender, String brithday, String position,
+	public AccountInfo(Guid id, String chineseName, String englishName, int gender, String birthday, String position,
 			String phone, String companyPhone, String email, Bottler bottler, Department department, String departmentName,
 			Guid roleId, Guid appId, String name, String metadata, String accessTokenString, String lastAccessDate, String bottlerName){
 		this._id = id;
 		this._chineseName = chineseName;
 		this._englishName = englishName;
 		this._gender = gender;
-		// The parameter spelled "brithday" feeds the birthday field.
-		this._birthday = brithday;
+		this._birthday = birthday;
 		this._position = position;
 		this._phone = phone;
 		this._companyPhone = companyPhone;
