@@ -6,14 +6,13 @@ public class Department {
 	private String _departmentName;
 
 	/**
-	 * bottlerId and bottlerName carry this department's id and name. The flag comes from
-	 * "Customizable".
+	 * The flag comes from "Customizable".
 	 */
-	public Department(Guid bottlerId, String bottlerName,
+	public Department(Guid departmentId, String departmentName,
 			boolean hasdepartmentName) {
-		this._departmentId = bottlerId;
+		this._departmentId = departmentId;
 		this._hasdepartmentName = hasdepartmentName;
-		this._departmentName = bottlerName;
+		this._departmentName = departmentName;
 	}
 
 	public Guid getDepartmentId() {
