@@ -1,6 +1,7 @@
 package android.infrastructure;
 
 import android.common.Guid;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ public class PlanetConfiguration {
 
 	public static void setContextWrapper(ContextWrapper ctx) {
 		_wrapper = ctx;
-		_setting = _wrapper.getSharedPreferences("planetConfig", 0);
+		_setting = _wrapper.getSharedPreferences("planetConfig", Context.MODE_PRIVATE);
 	}
 
 	private static SharedPreferences _setting = null;
