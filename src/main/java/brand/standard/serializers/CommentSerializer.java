@@ -156,7 +156,7 @@ public class CommentSerializer {
 		// string is non-empty, each contributing its "Id", or else the "ImageId" that
 		// serializeComment writes. The resulting list is never null.
 		String item = jsonObject.optString("ImageList");
-		JSONArray imageListArrayObject = new JsonUtility().parseToJsonArray(item);
+		JSONArray imageListArrayObject = JsonUtility.parseToJsonArray(item);
 
 		entity.imageList = new ArrayList<String>();		
 		if (!TextUtils.isEmpty(item)) {
