@@ -69,12 +69,12 @@ public class GetProductFavoriteCountsInvokeItem extends HttpInvokeItem{
 	 * Builds {"ProductIds":[...]} in the set's iteration order; an empty set gives an empty array,
 	 * and a null set throws NullPointerException.
 	 */
-	private String requestBody(Set<Guid> commentIds){
+	private String requestBody(Set<Guid> productIds){
 		JsonWriter mWriter=new JsonWriter();
 		mWriter.beginObject();
 		mWriter.name("ProductIds").beginArray();
-		for(Guid commentId:commentIds){
-			mWriter.value(commentId);
+		for(Guid productId:productIds){
+			mWriter.value(productId);
 		}
 		mWriter.endArray();
 		mWriter.endObject();
