@@ -52,11 +52,6 @@ import java.util.HashMap;
  * 【活动】事件发布界面
  **/
 public class SendEventActivity extends Activity {
-	/**
-	 * The field is named String, so inside this class a bare String refers to this Guid field only
-	 * where a value is expected; type uses such as String name still mean java.lang.String.
-	 */
-	private static final Guid String = null;
 	/**系统拍照请求*/
 	public static final int REQUESTCODE_SYS_TAKEPHOTO = 100;
 	/**选择图片请求*/
