@@ -103,8 +103,8 @@ public class SendEventActivity extends Activity {
 		nameShared = getSharedPreferences(PublicUser.nameFile, 0);
 		name = nameShared.getString("eventName", null);
 		
-		commentFamilyId = commentFamilyId.parse("9165e0d5-ced6-49ad-8c70-65256aff357es");
-		productFamilyId = productFamilyId.parse("1783df88-0897-4ade-9ae6-fa5c57274d65");
+		commentFamilyId = Guid.parse("9165e0d5-ced6-49ad-8c70-65256aff357es");
+		productFamilyId = Guid.parse("1783df88-0897-4ade-9ae6-fa5c57274d65");
 		comment = new CommentEntity();
 		commentFormat = new CommentEntityFormat();
 		
