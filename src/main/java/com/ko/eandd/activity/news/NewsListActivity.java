@@ -105,23 +105,23 @@ public class NewsListActivity extends Activity {
 	private void loadData(final GetDataType getDataType) {
 		// The offset is the number of rows already shown, so load more continues after them: with
 		// 20 rows it requests from 20.
-		int page = adapter.getCount();
+		int start = adapter.getCount();
 		// invoke type passed to the engine: 3 for refresh/load more, 0 for the first load
-		int dataType = 3;
+		int invokeType = 3;
 		
 		// First load and pull-down both restart at 0; only the first load shows the full loading
 		// view and uses invoke type 0.
 		if (getDataType == GetDataType.FIRST_GET) {
-			page = 0;
-			dataType = 0;
+			start = 0;
+			invokeType = 0;
 			loading.start();
 		}
 		if (getDataType == GetDataType.REGET) {
-			page = 0;
+			start = 0;
 		}
 		
-		GetNewsCategoryInvokeItem invokeItem = new GetNewsCategoryInvokeItem(menuId, page);
-		KOApplication.getBrandEngine().invokeAsync(invokeItem, dataType, true, new HttpEngineCallback(){
+		GetNewsCategoryInvokeItem invokeItem = new GetNewsCategoryInvokeItem(menuId, start);
+		KOApplication.getBrandEngine().invokeAsync(invokeItem, invokeType, true, new HttpEngineCallback(){
 
 			@Override
 			public void handleSuccess(HttpInvokeItem httpInvokeItem,
