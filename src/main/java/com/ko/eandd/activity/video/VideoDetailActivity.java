@@ -71,12 +71,12 @@ public class VideoDetailActivity extends Activity {
 	}
 	
 	/**
-	 * The parameter is a JSON text, not a date. The method returns "" when the text doesn't parse,
+	 * Returns "" when the JSON text doesn't parse,
 	 * when "VideoItems" is absent, or when no entry yields a URL.
 	 */
-	private String getVideoUrl(String date) {
+	private String getVideoUrl(String json) {
 		String url = "";
-		JSONObject obj = JsonUtility.parseToJsonObject(date);
+		JSONObject obj = JsonUtility.parseToJsonObject(json);
 		if (obj != null) {
 				// returns the first non-empty url resolved from the "VideoItems" entries
 				JSONArray arr = obj.optJSONArray("VideoItems");
