@@ -3,6 +3,7 @@ package com.ko.eandd;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class FeedbackActivity extends Activity {
 							.invokeAsync(
 									new AddFeedbackInvokeItem(
 											Guids.feedbackFamilyId,
-											feedbackContent, 0), 3, true,
+											feedbackContent, 0), HttpInvokeType.SERVER_ONLY, true,
 									new HttpEngineCallback() {
 
 										@Override

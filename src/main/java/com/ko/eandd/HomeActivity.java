@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -70,7 +71,7 @@ public class HomeActivity extends Activity {
     private void checkForUpdates() {
         GetAppClientConfigurationsInvokeItem getAppClientConfigurationsInvokeItem = new GetAppClientConfigurationsInvokeItem(
                 Guids.appClientId);
-        KOApplication.getBrandEngine().invokeAsync(getAppClientConfigurationsInvokeItem, 3, true,
+        KOApplication.getBrandEngine().invokeAsync(getAppClientConfigurationsInvokeItem, HttpInvokeType.SERVER_ONLY, true,
                 new HttpEngineCallback() {
 
                     @Override
@@ -178,7 +179,7 @@ public class HomeActivity extends Activity {
 
     public void getUnreadNewsCount() {
         final TextView newNum = (TextView) findViewById(R.id.newNum);
-        KOApplication.getBrandEngine().invokeAsync(new GetProductsCountInvokeItem(AccountCache.getLastReadTime(this) / 1000), 3, true,
+        KOApplication.getBrandEngine().invokeAsync(new GetProductsCountInvokeItem(AccountCache.getLastReadTime(this) / 1000), HttpInvokeType.SERVER_ONLY, true,
                 new HttpEngineCallback() {
                     @Override
                     public void handleSuccess(HttpInvokeItem item, boolean fromCache) {
@@ -211,7 +212,7 @@ public class HomeActivity extends Activity {
     public void getUnreadBadgeCount() {
         final TextView badgeNum = (TextView) findViewById(R.id.badgeNum);
         // The badge count comes from the weibo engine, keyed by account id.
-        KOApplication.getWeiboEngine().invokeAsync(new GetUnreadCountInvokeItem(AccountCache.getAccountId(this)), 3, true,
+        KOApplication.getWeiboEngine().invokeAsync(new GetUnreadCountInvokeItem(AccountCache.getAccountId(this)), HttpInvokeType.SERVER_ONLY, true,
                 new HttpEngineCallback() {
                     @Override
                     public void handleSuccess(HttpInvokeItem item, boolean fromCache) {

@@ -1,5 +1,6 @@
 package com.ko.eandd.listener;
 
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +35,6 @@ public class OnBoxGridItemClickListener implements AdapterView.OnItemClickListen
 	
 	public void postBoxStoryPV(Story story){
 		PostBoxStoryPVInvokeItem invokeItem = new PostBoxStoryPVInvokeItem(story.id);
-		KOApplication.getBrandEngine().invokeAsync(invokeItem, 4, true, null);
+		KOApplication.getBrandEngine().invokeAsync(invokeItem, HttpInvokeType.CACHE_SERVER_SAME_RESULT_ONE_CALL, true, null);
 	}
 }

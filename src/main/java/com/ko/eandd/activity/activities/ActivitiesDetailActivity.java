@@ -5,6 +5,7 @@ import android.common.DateTimeUtility;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class ActivitiesDetailActivity extends Activity {
 		loading.start();
 		GetEventCommentInvokeItem item = new GetEventCommentInvokeItem(
 				commentFamilyId, commentId);
-		KOApplication.getBrandEngine().invokeAsync(item, 0, true,
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, true,
 				new HttpEngineCallback() {
 
 					@Override
@@ -169,7 +170,7 @@ public class ActivitiesDetailActivity extends Activity {
 						// fails, the field keeps its previous text.
 						if(!Guid.isNullOrEmpty(activitiesOnce.owner.id)){
 							GetAccountInvokeItem items = new GetAccountInvokeItem(activitiesOnce.owner.id);
-							KOApplication.getBrandEngine().invokeAsync(items, 0, true,
+							KOApplication.getBrandEngine().invokeAsync(items, HttpInvokeType.CACHE_AND_SERVER, true,
 									new HttpEngineCallback() {
 
 								@Override
@@ -260,7 +261,7 @@ public class ActivitiesDetailActivity extends Activity {
 											KOApplication.getBrandEngine()
 													.invokeAsync(
 															item,
-															0,
+															HttpInvokeType.CACHE_AND_SERVER,
 															true,
 															new HttpEngineCallback() {
 
@@ -312,7 +313,7 @@ public class ActivitiesDetailActivity extends Activity {
 						GetAccountCommentFavoriteCountsInvokeItem item4 = new GetAccountCommentFavoriteCountsInvokeItem(
 								commentFamilyId, commentFavoriteFamilyId,
 								commentIds, accountId);
-						KOApplication.getBrandEngine().invokeAsync(item4, 3,
+						KOApplication.getBrandEngine().invokeAsync(item4, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override
@@ -359,7 +360,7 @@ public class ActivitiesDetailActivity extends Activity {
 						GetCommentFavoritesCountsInvokeItem item3 = new GetCommentFavoritesCountsInvokeItem(
 								commentFamilyId, commentFavoriteFamilyId,
 								commentId, commentIds);
-						KOApplication.getBrandEngine().invokeAsync(item3, 3,
+						KOApplication.getBrandEngine().invokeAsync(item3, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override
@@ -403,7 +404,7 @@ public class ActivitiesDetailActivity extends Activity {
 						// commentNum shows the number of comments this request returns, and the
 						// same list feeds the adapter.
 						GetProductCommentDescendantsInvokeItem items = new GetProductCommentDescendantsInvokeItem(productFamilyId,activitiesOnce.parentId,commentFamilyId,commentId,2,0,10,5,sort);
-						KOApplication.getBrandEngine().invokeAsync(items, 0, true,
+						KOApplication.getBrandEngine().invokeAsync(items, HttpInvokeType.CACHE_AND_SERVER, true,
 								new HttpEngineCallback() {
 							@Override
 									public void handleSuccess(HttpInvokeItem item,

@@ -5,6 +5,7 @@ import android.common.DateTimeUtility;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -112,7 +113,7 @@ public class ActivitiesDetailsActivity extends Activity {
 		// 加载评论数据
 		final GetEventCommentInvokeItem item = new GetEventCommentInvokeItem(
 				commentFamilyId, commentId);
-		KOApplication.getBrandEngine().invokeAsync(item, 0, true,
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, true,
 				new HttpEngineCallback() {
 
 					@Override
@@ -152,7 +153,7 @@ public class ActivitiesDetailsActivity extends Activity {
 									activitiesOnce.owner.id);
 							KOApplication.getBrandEngine().invokeAsync(
 									items,
-									0,
+									HttpInvokeType.CACHE_AND_SERVER,
 									true, new HttpEngineCallback() {
 
 										@Override
@@ -236,7 +237,7 @@ public class ActivitiesDetailsActivity extends Activity {
 
 								KOApplication.getBrandEngine().invokeAsync(
 										item,
-										0,
+										HttpInvokeType.CACHE_AND_SERVER,
 										true, new HttpEngineCallback() {
 
 											@Override
@@ -272,7 +273,7 @@ public class ActivitiesDetailsActivity extends Activity {
 						// This request and the next one are built from the same inputs; this one
 						// fills the count text, the next one sets the icon's selected state.
 						KOApplication.getBrandEngine().invokeAsync(likeCount,
-								3, true,
+								HttpInvokeType.SERVER_ONLY, true,
 								new HttpEngineCallback() {
 
 									@Override
@@ -311,7 +312,7 @@ public class ActivitiesDetailsActivity extends Activity {
 								commentFamilyId, commentFavoriteFamilyId,
 								commentIds, accountId);
 						KOApplication.getBrandEngine().invokeAsync(favoriteState,
-								3, true,
+								HttpInvokeType.SERVER_ONLY, true,
 								new HttpEngineCallback() {
 
 									@Override
@@ -358,7 +359,7 @@ public class ActivitiesDetailsActivity extends Activity {
 						final GetProductCommentDescendantsInvokeItem items = new GetProductCommentDescendantsInvokeItem(
 								productFamilyId, activitiesOnce.parentId,
 								commentFamilyId, commentId, 2, 0, 10, 5, sort);
-						KOApplication.getBrandEngine().invokeAsync(items, 0, true,
+						KOApplication.getBrandEngine().invokeAsync(items, HttpInvokeType.CACHE_AND_SERVER, true,
 								new HttpEngineCallback() {
 
 									@Override

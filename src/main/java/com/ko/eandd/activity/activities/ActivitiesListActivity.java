@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -157,11 +158,10 @@ public class ActivitiesListActivity extends Activity {
 	
 	public void loadData(final GetDataType getDataType){
 		int start = adapter.getCount();
-		// 3: always fetch from the server, 0: first load
-		int invokeType = 3;
+		int invokeType = HttpInvokeType.SERVER_ONLY;
 		if (getDataType == GetDataType.FIRST_GET) {
 			loading.start();
-			invokeType = 0;
+			invokeType = HttpInvokeType.CACHE_AND_SERVER;
 			start = 0;
 		}
 		if (getDataType == GetDataType.REGET) {
@@ -196,9 +196,9 @@ public class ActivitiesListActivity extends Activity {
 							commentIds.add(activitiesOnce.get(i).id);
 						}
 						
-						int invokeType = 3;
+						int invokeType = HttpInvokeType.SERVER_ONLY;
 						if (getDataType == GetDataType.FIRST_GET) {
-							invokeType = 0;
+							invokeType = HttpInvokeType.CACHE_AND_SERVER;
 						}
 						
 						//the comment's count

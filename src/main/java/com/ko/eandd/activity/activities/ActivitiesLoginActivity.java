@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ActivitiesLoginActivity extends Activity {
 	private void loadData(final GetDataType getDataType){
 		int start = adapter.getCount();
 		// always fetch from the server
-		int invokeType = 3;
+		int invokeType = HttpInvokeType.SERVER_ONLY;
 		GetActivitiesInvokeItem invokeItem = new GetActivitiesInvokeItem(start, 4);
 		KOApplication.getBrandEngine().invokeAsync(invokeItem, invokeType, true, new HttpEngineCallback() {
 			

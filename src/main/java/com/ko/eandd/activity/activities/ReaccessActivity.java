@@ -3,6 +3,7 @@ package com.ko.eandd.activity.activities;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class ReaccessActivity extends Activity {
 	 */
 	private void loadData(GetDataType getDataType) {
 		GetActivitiesInvokeItem invokeItem = new GetActivitiesInvokeItem(0, 4);
-		int cachePolicy = 3;
+		int cachePolicy = HttpInvokeType.SERVER_ONLY;
 		KOApplication.getBrandEngine().invokeAsync(invokeItem, cachePolicy, true, new HttpEngineCallback() {
 			@Override 
 			public void handleSuccess(HttpInvokeItem invokeItem, boolean fromCache) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -143,7 +144,7 @@ public class SendChildCommentsActivity extends Activity {
 	private void sendEventComment(Object bitmap, String content) {
 		CreateProductCommentInvokeItem eventCommentInvoke = new CreateProductCommentInvokeItem(
 				productFamilyId, productId, commentFamilyId, parentCommentId, comment, commentFormat);
-		KOApplication.getBrandEngine().invokeAsync(eventCommentInvoke, 3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(eventCommentInvoke, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean fromCache) {
 				CreateProductCommentInvokeItem.Result result = ((CreateProductCommentInvokeItem)item).getOutput();

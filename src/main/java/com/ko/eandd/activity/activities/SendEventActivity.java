@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.ImageUtility;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -433,7 +434,7 @@ public class SendEventActivity extends Activity {
 		    		(productFamilyId, productId, commentFamilyId, Guid.empty, comment, commentFormat);
 	
 		 	KOApplication.getBrandEngine().invokeAsync(createProductCommentItem,
-					3, true, new HttpEngineCallback() {
+					HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 
 						@Override
 						public void handleSuccess(HttpInvokeItem item,

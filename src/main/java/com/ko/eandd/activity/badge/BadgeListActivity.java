@@ -3,6 +3,7 @@ package com.ko.eandd.activity.badge;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -50,7 +51,7 @@ public class BadgeListActivity extends Activity {
 	 */
 	private void loadBadges() {
 		GetBadgesInvokeItem item = new GetBadgesInvokeItem(AccountCache.getAccountId(this));
-		KOApplication.getWeiboEngine().invokeAsync(item, 4, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.CACHE_SERVER_SAME_RESULT_ONE_CALL, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				// On success the adapter is filled first, and the read-time post follows.
@@ -58,7 +59,7 @@ public class BadgeListActivity extends Activity {
 				// The timestamp comes from this same badge response, so a read time is only posted
 				// after a successful fetch. The null callback means its result is ignored.
 				PostReadCountTimeInvokeItem itemTime =  new PostReadCountTimeInvokeItem(AccountCache.getAccountId(BadgeListActivity.this), ((GetBadgesInvokeItem) item).getTimestamp());
-				KOApplication.getWeiboEngine().invokeAsync(itemTime, 3, true, null);
+				KOApplication.getWeiboEngine().invokeAsync(itemTime, HttpInvokeType.SERVER_ONLY, true, null);
 			}
 			
 			@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -60,7 +61,7 @@ public class BoxHandbookActivity extends Activity{
 		dialog.setCancelable(true);
 		
 		GetHandbookCategoryInvokeItem item = new GetHandbookCategoryInvokeItem();
-		KOApplication.getBrandEngine().invokeAsync(item, 0, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				loading.start();

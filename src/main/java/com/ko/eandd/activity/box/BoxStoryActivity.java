@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -123,7 +124,7 @@ public class BoxStoryActivity extends Activity {
 		// Result is not handled here; the bottler dialog issues the same request with a callback.
 		GetStoriesBottlerInvokeItem filterItem1 = new GetStoriesBottlerInvokeItem();
 		KOApplication.getBrandEngine().invokeAsync(filterItem1,
-				0, true, null);
+				HttpInvokeType.CACHE_AND_SERVER, true, null);
 		initMainMenu();
 	}
 
@@ -172,7 +173,7 @@ public class BoxStoryActivity extends Activity {
 
 			storiesItem = postItem;
 			KOApplication.getBrandEngine().invokeAsync(postItem,
-					0, true,
+					HttpInvokeType.CACHE_AND_SERVER, true,
 					new HttpEngineCallback() {
 
 						@SuppressWarnings("unchecked")
@@ -266,7 +267,7 @@ public class BoxStoryActivity extends Activity {
 			storiesItem = item;
 			KOApplication.getBrandEngine().invokeAsync(
 					item,
-					0,
+					HttpInvokeType.CACHE_AND_SERVER,
 					true,
 					new HttpEngineCallback() {
 						@Override
@@ -565,7 +566,7 @@ public class BoxStoryActivity extends Activity {
 		GetStoriesBottlerInvokeItem filterItem1 = new GetStoriesBottlerInvokeItem();
 		// Groups arrive after the dialog is already shown. On failure the group list stays empty.
 		KOApplication.getBrandEngine().invokeAsync(filterItem1,
-				4, true,
+				HttpInvokeType.CACHE_SERVER_SAME_RESULT_ONE_CALL, true,
 				new HttpEngineCallback() {
 					@SuppressWarnings("unchecked")
 					@Override

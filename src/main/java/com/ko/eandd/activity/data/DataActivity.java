@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -106,7 +107,7 @@ public class DataActivity extends Activity implements View.OnClickListener {
 		// an earlier tab is dropped.
 		colaMap.setTag(categoryId);
 		GetDataInvokeItem item = new GetDataInvokeItem(categoryId);
-		KOApplication.getBrandEngine().invokeAsync(item, 4, true,
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.CACHE_SERVER_SAME_RESULT_ONE_CALL, true,
 				new HttpEngineCallback() {
 					@Override
 					public void handleFailure(HttpInvokeItem invokeItem,

@@ -3,6 +3,7 @@ package com.ko.eandd.activity.news;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -106,14 +107,13 @@ public class NewsListActivity extends Activity {
 		// The offset is the number of rows already shown, so load more continues after them: with
 		// 20 rows it requests from 20.
 		int start = adapter.getCount();
-		// invoke type passed to the engine: 3 for refresh/load more, 0 for the first load
-		int invokeType = 3;
+		int invokeType = HttpInvokeType.SERVER_ONLY;
 		
 		// First load and pull-down both restart at 0; only the first load shows the full loading
-		// view and uses invoke type 0.
+		// view and uses CACHE_AND_SERVER.
 		if (getDataType == GetDataType.FIRST_GET) {
 			start = 0;
-			invokeType = 0;
+			invokeType = HttpInvokeType.CACHE_AND_SERVER;
 			loading.start();
 		}
 		if (getDataType == GetDataType.REGET) {

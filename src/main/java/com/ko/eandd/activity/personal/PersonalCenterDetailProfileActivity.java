@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.ImageUtility;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -221,7 +222,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 
 		GetAccountInvokeItem getAccountItem = new GetAccountInvokeItem(
 				AccountCache.getAccountId(this));
-		KOApplication.getBrandEngine().invokeAsync(getAccountItem, 3, true,
+		KOApplication.getBrandEngine().invokeAsync(getAccountItem, HttpInvokeType.SERVER_ONLY, true,
 				new HttpEngineCallback() {
 					@Override
 					public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -278,7 +279,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 						+ " 00:00:00", nextMonth.get(Calendar.YEAR) + "-"
 						+ (nextMonth.get(Calendar.MONTH) + 1) + "-" + "01"
 						+ " 00:00:00");
-		KOApplication.getBrandEngine().invokeAsync(myPointsInvokeItem, 3,
+		KOApplication.getBrandEngine().invokeAsync(myPointsInvokeItem, HttpInvokeType.SERVER_ONLY,
 				true, new HttpEngineCallback() {
 
 					@Override
@@ -298,7 +299,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 										PersonalCenterDetailProfileActivity.this)
 										.toString());
 						KOApplication.getBrandEngine().invokeAsync(
-								getAccountPointsInvokeItem, 3, true,
+								getAccountPointsInvokeItem, HttpInvokeType.SERVER_ONLY, true,
 								new HttpEngineCallback() {
 									@Override
 									public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -362,7 +363,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 							.toString());
 			KOApplication
 					.getBrandEngine()
-					.invokeAsync(item, 3, true, new HttpEngineCallback() {
+					.invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 						@Override
 						public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 							Toast.makeText(
@@ -383,7 +384,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 												AccountCache
 														.getAccountId(PersonalCenterDetailProfileActivity.this)
 														.toString()), 
-										3, false, null);
+										HttpInvokeType.SERVER_ONLY, false, null);
 								isFristHead = false;
 							}
 						}
@@ -496,7 +497,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 															AccountCache
 																	.getAccountId(PersonalCenterDetailProfileActivity.this)
 																	.toString()),
-													3, true,
+													HttpInvokeType.SERVER_ONLY, true,
 													new HttpEngineCallback() {
 
 														@Override
@@ -523,7 +524,7 @@ public class PersonalCenterDetailProfileActivity extends Activity {
 																						AccountCache
 																								.getAccountId(PersonalCenterDetailProfileActivity.this)
 																								.toString()),
-																				3,
+																				HttpInvokeType.SERVER_ONLY,
 																				false,
 																				null);
 															}

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -137,7 +138,7 @@ public class PersonalCenterGiftAddressActivity extends Activity {
 	private void getMyScoreAndSubmit(final View v, final String content) {
 		loading.start();
 		GetAccountPointsInvokeItem pointItem = new GetAccountPointsInvokeItem(AccountCache.getAccountId(this).toString());
-		KOApplication.getBrandEngine().invokeAsync(pointItem, 3, true,
+		KOApplication.getBrandEngine().invokeAsync(pointItem, HttpInvokeType.SERVER_ONLY, true,
 				new HttpEngineCallback() {
 
 					@Override
@@ -167,7 +168,7 @@ public class PersonalCenterGiftAddressActivity extends Activity {
 	private void changePointAndSubmit(final View v, final String content) { 
 		ChangeAccountPointsInvokeItem item = new ChangeAccountPointsInvokeItem(AccountCache.getAccountId(this), 0-this.cost * this.count
 				, changeType, changeReason);
-		KOApplication.getBrandEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -197,7 +198,7 @@ public class PersonalCenterGiftAddressActivity extends Activity {
 	
 	private void submit(final View v, final String content) {
 		AddFeedbackInvokeItem invokeItem = new AddFeedbackInvokeItem(Guids.pointFeedbackFamilyId, content, 1);
-		KOApplication.getBrandEngine().invokeAsync(invokeItem, 3, true, 
+		KOApplication.getBrandEngine().invokeAsync(invokeItem, HttpInvokeType.SERVER_ONLY, true, 
 				new HttpEngineCallback() {
 					
 					@Override
@@ -218,7 +219,7 @@ public class PersonalCenterGiftAddressActivity extends Activity {
 						String changeReason = PersonalCenterGiftAddressActivity.this.changeReason2;
 						ChangeAccountPointsInvokeItem invokeItem = new ChangeAccountPointsInvokeItem(
 								accountId, changeValue, changeType, changeReason);
-						KOApplication.getBrandEngine().invokeAsync(invokeItem, 3, true, null);
+						KOApplication.getBrandEngine().invokeAsync(invokeItem, HttpInvokeType.SERVER_ONLY, true, null);
 					}
 				});
 	}

@@ -3,6 +3,7 @@ package com.ko.eandd.activity.personal;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -141,7 +142,7 @@ public class PersonalCenterGiftRedemptionActivity extends Activity {
 		GetAccountPointsInvokeItem pointItem = new GetAccountPointsInvokeItem(
 				AccountCache.getAccountId(this).toString());
 		KOApplication.getBrandEngine().invokeAsync(pointItem,
-				3, true,
+				HttpInvokeType.SERVER_ONLY, true,
 				new HttpEngineCallback() {
 
 					@Override
@@ -285,9 +286,9 @@ public class PersonalCenterGiftRedemptionActivity extends Activity {
 			printData(null);
 			int policy;
 			if (isGetServer[giftLevel])
-				policy = 2;
+				policy = HttpInvokeType.CACHE_ONLY;
 			else {
-				policy = 3;
+				policy = HttpInvokeType.SERVER_ONLY;
 				loading.start();
 			}
 			KOApplication.getBrandEngine().invokeAsync(new GetGiftCategoryInvokeItem(giftLevel), policy, true, new HttpEngineCallback() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -98,7 +99,7 @@ public class PersonalCenterPointCenterActivity extends Activity {
 			toTime = new StringBuilder().append(calendar.get(Calendar.YEAR)+1).append("-").append("1-01").toString();
 		}
 		GetPointSortInvokeItem item = new GetPointSortInvokeItem(count,fromTime,toTime);
-		KOApplication.getBrandEngine().invokeAsync(item,3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(item,HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -159,7 +160,7 @@ public class PersonalCenterPointCenterActivity extends Activity {
 		});
 	}
 	private void getAccount(){
-		KOApplication.getBrandEngine().invokeAsync(new GetAccountInvokeItem(AccountCache.getAccountId(this)), 3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(new GetAccountInvokeItem(AccountCache.getAccountId(this)), HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				loading.stop();
@@ -196,7 +197,7 @@ public class PersonalCenterPointCenterActivity extends Activity {
 		score = 0;
 		toGiftScore = 0;
 		GetMyPointsInvokeItem item = new GetMyPointsInvokeItem(AccountCache.getAccountId(this).toString(),new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)+1).append("-").append("01").append(" 00:00:00").toString(),new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)+2).append("-").append("01").append(" 00:00:00").toString());
-		KOApplication.getBrandEngine().invokeAsync(item,3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(item,HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -207,7 +208,7 @@ public class PersonalCenterPointCenterActivity extends Activity {
 				}
 				monthPoints.setText(getString(R.string.score_month_) + score);
 				GetAccountPointsInvokeItem pointItem = new GetAccountPointsInvokeItem(AccountCache.getAccountId(PersonalCenterPointCenterActivity.this).toString());
-				KOApplication.getBrandEngine().invokeAsync(pointItem,3, true, new HttpEngineCallback() {
+				KOApplication.getBrandEngine().invokeAsync(pointItem,HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 					
 					@Override
 					public void handleSuccess(HttpInvokeItem item, boolean isCache) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
@@ -66,7 +67,7 @@ public class PersonalCenterPointHistoryActivity extends Activity {
 		loading.start();
 		HttpInvokeItem item = newItem(fromTime.getText() + " 00:00:00", toTime.getText() + " 23:59:59",
 				AccountCache.getAccountId(this).toString());
-		KOApplication.getBrandEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+		KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.DateTimeUtility;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -118,12 +119,11 @@ public class VideoListActivity extends Activity {
 		// The offset for LOAD_MORE is the number of rows already shown. For example, with 20 rows
 		// the next request starts at 20.
 		int start=adapter.getCount();
-		// Only the first load uses invoke type 0. Refresh and load-more use 3.
-		int invokeType=3;
+		int invokeType=HttpInvokeType.SERVER_ONLY;
 		if(getDataType==GetDataType.FIRST_GET){
 			loading.start();
 			start=0;
-			invokeType=0;
+			invokeType=HttpInvokeType.CACHE_AND_SERVER;
 		}
 		// A refresh starts again from offset 0, so its result replaces the list instead of
 		// extending it.
