@@ -48,8 +48,7 @@ public class GuideActivity extends Activity {
             ImageView image = new ImageView(container.getContext());
             image.setImageResource(viewsId[position]);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // -1, -1 is MATCH_PARENT for both width and height.
-            container.addView(image, -1, -1);
+            container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Position 5 is the last of the six pages, and only on it does the swipe-to-login
             // handler act. It is set on the pager: the page takes no touch, so the pager alone
             // gets the moves and the lift that follow a touch down.

@@ -107,8 +107,7 @@ public class EventWelcomeActivity extends Activity {
 			ImageView image = new ImageView(container.getContext());
 			image.setImageResource(viewsId[position]);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			// -1 is MATCH_PARENT for both width and height.
-			container.addView(image,-1,-1);
+			container.addView(image,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			return image;
 		}
 		@Override

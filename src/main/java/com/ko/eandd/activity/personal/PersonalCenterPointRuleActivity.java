@@ -65,8 +65,7 @@ public class PersonalCenterPointRuleActivity extends Activity {
 			ImageView image = new ImageView(container.getContext());
 			image.setImageResource(rulesId[position]);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			// -1, -1 is MATCH_PARENT for both width and height.
-			container.addView(image, -1, -1);
+			container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return image;
 		}
 
