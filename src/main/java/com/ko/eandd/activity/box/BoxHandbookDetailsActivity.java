@@ -93,9 +93,8 @@ public class BoxHandbookDetailsActivity extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// 2 is ViewPager.SCROLL_STATE_SETTLING. The block acts once per real page change,
-				// tracked through previousPosition.
-				if (arg0 == 2
+				// The block acts once per real page change, tracked through previousPosition.
+				if (arg0 == ViewPager.SCROLL_STATE_SETTLING
 						&& previousPosition != viewPager.getCurrentItem()) {
 					try {
 						// Finds the page by the tag set in instantiateItem. It is null if that
