@@ -129,7 +129,7 @@ public class BoxHandbookDetailsActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			// instantiateItem returns the page view itself as its key.
-			return arg0 == (View)arg1;
+			return arg0 == arg1;
 		}
 		
 		@Override
