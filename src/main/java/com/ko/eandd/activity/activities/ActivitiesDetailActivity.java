@@ -79,9 +79,9 @@ public class ActivitiesDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_detail);
 
-		// Mode 0 is Context.MODE_PRIVATE. The stored event name must be read here, before
+		// The stored event name must be read here, before
 		// initNavigationbar compares it.
-		nameShared = getSharedPreferences(PublicUser.nameFile, 0);
+		nameShared = getSharedPreferences(PublicUser.nameFile, MODE_PRIVATE);
 		name = nameShared.getString("eventName",null);
 		
 		Intent intent = getIntent();

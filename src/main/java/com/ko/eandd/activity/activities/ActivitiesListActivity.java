@@ -62,7 +62,7 @@ public class ActivitiesListActivity extends Activity {
 		
 		setContentView(R.layout.activity_activities_list);
 		
-		emailCacheSP = this.getSharedPreferences("emailCacheSP", 0);
+		emailCacheSP = this.getSharedPreferences("emailCacheSP", MODE_PRIVATE);
 		
 		loading = (LoadingView) findViewById(R.id.loading);
 		event_name = (TextView) findViewById(R.id.event_name);
@@ -83,7 +83,7 @@ public class ActivitiesListActivity extends Activity {
     	
     	accountId = AccountCache.getAccountId(this);
 		        
-		nameShared = getSharedPreferences(PublicUser.nameFile, 0);
+		nameShared = getSharedPreferences(PublicUser.nameFile, MODE_PRIVATE);
 		SharedPreferences.Editor edit = nameShared.edit();
 		edit.putString("eventName", name);
 		edit.commit();

@@ -101,7 +101,7 @@ public class SendEventActivity extends Activity {
 		setContentView(R.layout.send_event);
 		
 		resources = getResources();
-		nameShared = getSharedPreferences(PublicUser.nameFile, 0);
+		nameShared = getSharedPreferences(PublicUser.nameFile, MODE_PRIVATE);
 		name = nameShared.getString("eventName", null);
 		
 		commentFamilyId = Guid.parse("9165e0d5-ced6-49ad-8c70-65256aff357es");
