@@ -322,8 +322,8 @@ public class SendEventActivity extends Activity {
 	
 	@Override	
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// The preview launches ImageViewActivity with request code 100, the same as
-		// REQUESTCODE_SYS_TAKEPHOTO, so its results 333 and 222 arrive in this branch too.
+		// The preview launches ImageViewActivity with REQUESTCODE_SYS_TAKEPHOTO, so its
+		// results 333 and 222 arrive in this branch too.
 		if(requestCode==REQUESTCODE_SYS_TAKEPHOTO || requestCode == REQUESTCODE_SELECTIMAGE) {
 			if(resultCode == RESULT_OK) {				
 				String imagePath = PhotoUtils.getPath(SendEventActivity.this, intent);
@@ -358,7 +358,7 @@ public class SendEventActivity extends Activity {
 							eventImageLite.setEnabled(false);
 							Intent intent=new Intent(SendEventActivity.this,ImageViewActivity.class);
 							intent.putExtra("obj", "weibo");
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, REQUESTCODE_SYS_TAKEPHOTO);
 						}				
 					});
 				} else {
