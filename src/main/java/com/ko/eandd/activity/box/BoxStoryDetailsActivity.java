@@ -1,6 +1,7 @@
 package com.ko.eandd.activity.box;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -40,8 +41,8 @@ public class BoxStoryDetailsActivity extends Activity {
 		initMainMenu();
 
 		webView = (WebView) findViewById(R.id.content);
-		// A colour of 0 is fully transparent, so the layout background shows behind the text.
-		webView.setBackgroundColor(0);
+		// The layout background shows behind the text.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);

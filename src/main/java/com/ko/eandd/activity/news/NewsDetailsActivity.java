@@ -3,6 +3,7 @@ package com.ko.eandd.activity.news;
 import android.app.Activity;
 import android.common.Guid;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,8 +39,8 @@ public class NewsDetailsActivity extends Activity {
         news = (News) getIntent().getSerializableExtra("news");
         
         webView = (WebView) findViewById(R.id.web_view);
-        // Zero is a fully transparent colour, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        // The layout behind the WebView shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // HTML collapses raw line breaks, so each CR and each LF becomes its own <br>; "a\r\nb"
         // renders with two breaks.
         Pattern p = Pattern.compile("\r|\n");
