@@ -202,7 +202,6 @@ public class ActivitiesListActivity extends Activity {
 						}
 						
 						//the comment's count
-						final GetDataType dataType = GetDataType.REGET;
 						final GetCommentFavoritesCountsInvokeItem commentFavoritesItem = new GetCommentFavoritesCountsInvokeItem(
 								commentFamilyId, commentFavoriteFamilyId, activitiesOnce.get(0).id, commentIds);
 						
