@@ -52,9 +52,9 @@ public class EventMainMenuView extends FrameLayout {
 		// be used while open.
 		menuLayout.setOnTouchListener(new OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = menu.getTop();
+				int top = menu.getTop();
 				int y = (int) event.getY();
-				if(event.getAction() == MotionEvent.ACTION_DOWN && y < height){
+				if(event.getAction() == MotionEvent.ACTION_DOWN && y < top){
 					hideMenu();
 				}
 				return true;

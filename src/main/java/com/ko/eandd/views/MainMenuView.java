@@ -55,8 +55,8 @@ public class MainMenuView extends FrameLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int top = menu.getTop();
-				int eventBottom = (int )event.getY();
-				if (event.getAction() == MotionEvent.ACTION_DOWN && eventBottom < top) {
+				int y = (int )event.getY();
+				if (event.getAction() == MotionEvent.ACTION_DOWN && y < top) {
 					hideMenu();
 				}
 				return true;
