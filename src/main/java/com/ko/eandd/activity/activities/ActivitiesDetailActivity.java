@@ -176,8 +176,8 @@ public class ActivitiesDetailActivity extends Activity {
 								@Override
 								public void handleSuccess(
 										HttpInvokeItem item, boolean isCache) {
-									WeiboUser Once = ((GetAccountInvokeItem)item).getOutput();
-									userAddress.setText(Once.getFactory());
+									WeiboUser weiboUser = ((GetAccountInvokeItem)item).getOutput();
+									userAddress.setText(weiboUser.getFactory());
 								}
 
 								@Override
