@@ -310,10 +310,10 @@ public class ActivitiesDetailActivity extends Activity {
 						// This count is per account. A non-zero value means this account already
 						// liked the comment, so the cache flag is set and a later click only shows
 						// the toast.
-						GetAccountCommentFavoriteCountsInvokeItem item4 = new GetAccountCommentFavoriteCountsInvokeItem(
+						GetAccountCommentFavoriteCountsInvokeItem accountFavoritesItem = new GetAccountCommentFavoriteCountsInvokeItem(
 								commentFamilyId, commentFavoriteFamilyId,
 								commentIds, accountId);
-						KOApplication.getBrandEngine().invokeAsync(item4, HttpInvokeType.SERVER_ONLY,
+						KOApplication.getBrandEngine().invokeAsync(accountFavoritesItem, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override
@@ -357,20 +357,20 @@ public class ActivitiesDetailActivity extends Activity {
 
 						// This is the total like count for the comment across all accounts, shown
 						// in likeNum.
-						GetCommentFavoritesCountsInvokeItem item3 = new GetCommentFavoritesCountsInvokeItem(
+						GetCommentFavoritesCountsInvokeItem commentFavoritesItem = new GetCommentFavoritesCountsInvokeItem(
 								commentFamilyId, commentFavoriteFamilyId,
 								commentId, commentIds);
-						KOApplication.getBrandEngine().invokeAsync(item3, HttpInvokeType.SERVER_ONLY,
+						KOApplication.getBrandEngine().invokeAsync(commentFavoritesItem, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override
 									public void handleSuccess(
 											HttpInvokeItem item, boolean isCache) {
 
-										// Reads the captured item3 rather than the callback
+										// Reads the captured commentFavoritesItem rather than the callback
 										// argument; both refer to the request passed to
 										// invokeAsync.
-										Map<Guid, Integer> map = item3.getOutput();
+										Map<Guid, Integer> map = commentFavoritesItem.getOutput();
 										if (map != null) {
 											if (map.get(commentId) != null) {
 												count = map.get(commentId);
