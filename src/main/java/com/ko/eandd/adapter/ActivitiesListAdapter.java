@@ -3,6 +3,7 @@ package com.ko.eandd.adapter;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.ImageUtility;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
 				if (!AccountCache.isEventLikeShowedGuid(context, blog.id.toString())) {
 					final CreateAccountCommentFavoriteInvokeItem item = new CreateAccountCommentFavoriteInvokeItem(
 							accountId, commentFavoriteFamilyId, commentFamilyId, blog.id.toString());
-					KOApplication.getBrandEngine().invokeAsync(item, 0, true, new HttpEngineCallback() {
+					KOApplication.getBrandEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, true, new HttpEngineCallback() {
 						@Override
 						public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 							HttpInvokeItem.HttpInvokeItemStandardOutput outPut = ((CreateAccountCommentFavoriteInvokeItem) item)
@@ -178,7 +179,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
 								commentIds.add(blog.id);
 								final GetCommentFavoritesCountsInvokeItem favoritesCountItem = new GetCommentFavoritesCountsInvokeItem(
 										commentFamilyId, commentFavoriteFamilyId, blog.id, commentIds);
-								KOApplication.getBrandEngine().invokeAsync(favoritesCountItem, 3, true,
+								KOApplication.getBrandEngine().invokeAsync(favoritesCountItem, HttpInvokeType.SERVER_ONLY, true,
 										new HttpEngineCallback() {
 
 											@Override

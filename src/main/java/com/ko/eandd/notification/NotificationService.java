@@ -8,6 +8,7 @@ import android.app.Service;
 import android.common.DeviceUtility;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.JsonUtility;
 import android.content.Intent;
 import android.os.IBinder;
@@ -59,7 +60,7 @@ public class NotificationService extends Service {
 				{
 					NotificationClearItem clearItem = new NotificationClearItem();
 					KOApplication.getNotificationHttpEngine().invokeAsync(
-							clearItem, 3, true,
+							clearItem, HttpInvokeType.SERVER_ONLY, true,
 							new HttpEngineCallback() {
 
 								@Override
@@ -143,7 +144,7 @@ public class NotificationService extends Service {
 							// Acknowledgement is sent without waiting for or handling its reply.
 							KOApplication.getNotificationHttpEngine()
 									.invokeAsync(acknowledgeItem,
-											3,
+											HttpInvokeType.SERVER_ONLY,
 											false, null);
 						}
 
@@ -157,7 +158,7 @@ public class NotificationService extends Service {
 				}
 			};
 			KOApplication.getNotificationHttpEngine().invokeAsync(
-					notificationQueryItem, 3,
+					notificationQueryItem, HttpInvokeType.SERVER_ONLY,
 					false, notificationQueryCallback);
 		}
 	}

@@ -3,6 +3,7 @@ package com.ko.eandd.utilities;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.infrastructure.PlanetConfiguration;
 import android.os.AsyncTask;
@@ -135,13 +136,13 @@ public class SignIn extends AsyncTask<Void, Void, Void> {
 			PlanetConfiguration.setPlanetClientInstallationId(Guid.parse(result.getAccount().getId().toString()));
 			NotificationUpdateInvokeItem item = new NotificationUpdateInvokeItem(PlanetConfiguration.getAppClientId(), result.getAccount().getId()
 					.toString());
-			KOApplication.getNotificationHttpEngine().invokeAsync(item, 3,false,null);
+			KOApplication.getNotificationHttpEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,false,null);
 
 			// Uses the account id just cached. The avatar is stored only when the fetch succeeds,
 			// and a failure is ignored.
 			GetAccountInvokeItem getItem = new GetAccountInvokeItem(AccountCache.getAccountId(context));
 
-			KOApplication.getBrandEngine().invokeAsync(getItem, 3, true, new HttpEngineCallback() {
+			KOApplication.getBrandEngine().invokeAsync(getItem, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 				@Override
 				public void handleSuccess(HttpInvokeItem item, boolean islocalData) {
 					WeiboUser output = ((GetAccountInvokeItem) item).getOutput();
@@ -154,7 +155,7 @@ public class SignIn extends AsyncTask<Void, Void, Void> {
 			});
 			
 			PostAccountUpdateInvokeItem postItem = new PostAccountUpdateInvokeItem(result.getAccount());
-			KOApplication.getBrandEngine().invokeAsync(postItem, 3, false,null);
+			KOApplication.getBrandEngine().invokeAsync(postItem, HttpInvokeType.SERVER_ONLY, false,null);
 
 			// Closing the login activity keeps it off the back stack behind HomeActivity.
 			context.finish();
