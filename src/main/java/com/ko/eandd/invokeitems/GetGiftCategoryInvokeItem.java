@@ -5,6 +5,7 @@ import android.common.HttpInvokeItem;
 import android.common.JsonUtility;
 import android.text.TextUtils;
 
+import com.ko.eandd.configuration.Urls;
 import com.ko.eandd.entities.Gift;
 
 import java.text.MessageFormat;
@@ -38,16 +39,16 @@ public class GetGiftCategoryInvokeItem extends HttpInvokeItem
 		// category.
 		switch (level) {
 		case 1:
-			relativeUrl = MessageFormat.format(relativeUrl,"b41b8b0107204710bfe9e90cd8569838");
+			relativeUrl = MessageFormat.format(relativeUrl,Urls.Score50Id);
 			break;
 		case 2:
-			relativeUrl = MessageFormat.format(relativeUrl,"d4d9d45d822544a99f37fa4af6fd1d87");
+			relativeUrl = MessageFormat.format(relativeUrl,Urls.Score150Id);
 			break;
 		case 3:
-			relativeUrl = MessageFormat.format(relativeUrl,"c7bf539e54224de4b6a4e184d43b3d98");
+			relativeUrl = MessageFormat.format(relativeUrl,Urls.Score300Id);
 			break;
 		default:
-			relativeUrl = MessageFormat.format(relativeUrl,"718c4f3c1af74618b36e69849d5c4020");
+			relativeUrl = MessageFormat.format(relativeUrl,Urls.Score30Id);
 			break;
 		}
 		
