@@ -64,7 +64,7 @@ public class NewsListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item_news, null);
 			holder.newsImage = (ImageView) convertView
 					.findViewById(R.id.newsImage);
-			holder.isVedio = (View) convertView.findViewById(R.id.isVedio);
+			holder.isVedio = convertView.findViewById(R.id.isVedio);
 			holder.hotImage = (ImageView) convertView
 					.findViewById(R.id.newsHot);
 			holder.newsTime = (TextView) convertView.findViewById(R.id.newsTime);
