@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ko.eandd.R;
-import com.ko.eandd.entities.Comment;
 import com.ko.eandd.entities.Weibo;
 import com.ko.eandd.task.LoadImage;
 import com.ko.eandd.utilities.AsyncUtils;
@@ -102,9 +101,9 @@ public class WeiboCommentListAdapter extends BaseAdapter {
 		// Uses only the first comment, so each Weibo needs at least one or get(0) throws.
 		// WeiboFace output goes through Html.fromHtml with imgGetter, so face images resolve by
 		// resource id.
-		holder.commentText.setText(Html.fromHtml(WeiboFace.replaceFace(((Comment) weibo.getComments().get(0)).getCommentText()), imgGetter, null));
+		holder.commentText.setText(Html.fromHtml(WeiboFace.replaceFace(weibo.getComments().get(0).getCommentText()), imgGetter, null));
 
-		holder.commentTime.setText(WeiboTimeFormat.weiboTimeFormat(((Comment) weibo.getComments().get(0)).getCommentTime(), context));
+		holder.commentTime.setText(WeiboTimeFormat.weiboTimeFormat(weibo.getComments().get(0).getCommentTime(), context));
 
 
 

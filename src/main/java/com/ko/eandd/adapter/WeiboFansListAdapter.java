@@ -159,7 +159,7 @@ public class WeiboFansListAdapter extends BaseAdapter {
 
 										// The flag and icon change only when the output is 0. Any
 										// other output leaves the fan as it was.
-										if ((Integer) ((PostWeiboCancleIdolInvokeItem) invokeItem)
+										if (((PostWeiboCancleIdolInvokeItem) invokeItem)
 												.getOutput() == 0) {
 											fans.setIsBothFollower(false);
 											holderRef.followImage
@@ -188,7 +188,7 @@ public class WeiboFansListAdapter extends BaseAdapter {
 											HttpInvokeItem invokeItem,
 											boolean isCacheItem) {
 
-										if ((Integer) ((PostWeiboFollowInvokeItem) invokeItem)
+										if (((PostWeiboFollowInvokeItem) invokeItem)
 												.getOutput() == 0) {
 											// This updates the same Fans object the next tap
 											// reads, so the following tap sends the opposite

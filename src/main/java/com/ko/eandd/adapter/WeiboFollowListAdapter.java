@@ -190,7 +190,7 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 
 									// The row is removed only when the output is 0. Any other
 									// output, or a failure, leaves the list unchanged.
-									if ((Integer) ((PostWeiboCancleIdolInvokeItem) invokeItem)
+									if (((PostWeiboCancleIdolInvokeItem) invokeItem)
 											.getOutput() == 0) {
 										removeIdol(idol);
 									}

@@ -44,7 +44,7 @@ public class PostWeiboCreateInvokeItem extends HttpInvokeItem {
 		if (images != null && images.size() > 0) {
 			// "Image" gets the last entry, so [a, b, c] sends "c". The full list goes to
 			// ImageList.
-			json.name("Image").value(images.get((int) (images.size() - 1)));
+			json.name("Image").value(images.get(images.size() - 1));
 		}
 		json.name("Video").value(videoId.toString());
 		json.name("Status").value(0L);
