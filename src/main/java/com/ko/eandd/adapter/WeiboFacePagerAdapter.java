@@ -75,7 +75,7 @@ public class WeiboFacePagerAdapter extends PagerAdapter {
 				return true;
 			}
 		});
-		((ViewPager) container).addView(page, -1, -1);
+		((ViewPager) container).addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return page;
 	}
 

@@ -14,7 +14,7 @@ public class WeiboActivityController {
 	
 	private static void init(Context context){
 		if(conreollerSP == null)
-			conreollerSP = context.getSharedPreferences("Conreoller", 0);
+			conreollerSP = context.getSharedPreferences("Conreoller", Context.MODE_PRIVATE);
 	}
 	
 	public static void setNeedBackToMain(Context context, boolean need){

@@ -51,8 +51,8 @@ public class WeiboListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weibo_list);
 
-		// Mode 0 is MODE_PRIVATE. The write button reads the cached email from here.
-		emailCacheSP = this.getSharedPreferences("emailCacheSP", 0);
+		// The write button reads the cached email from here.
+		emailCacheSP = this.getSharedPreferences("emailCacheSP", MODE_PRIVATE);
 
 		loading = (LoadingView) this.findViewById(R.id.loading);
 		initList();

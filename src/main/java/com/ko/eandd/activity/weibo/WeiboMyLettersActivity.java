@@ -48,7 +48,7 @@ public class WeiboMyLettersActivity extends Activity {
 
 		loading = (LoadingView) this.findViewById(R.id.loading);
 		lettersCount = (TextView) this.findViewById(R.id.lettersCount);
-		emailCacheSP = getSharedPreferences("emailCacheSP", 0);
+		emailCacheSP = getSharedPreferences("emailCacheSP", MODE_PRIVATE);
 
 		weiboLettersList = (PullToRefreshListView) this
 				.findViewById(R.id.weiboList);
