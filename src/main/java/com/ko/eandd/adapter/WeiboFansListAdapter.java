@@ -3,6 +3,7 @@ package com.ko.eandd.adapter;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,7 +150,7 @@ public class WeiboFansListAdapter extends BaseAdapter {
 										.toString(), fansList.get(position)
 										.getId().toString());
 
-						KOApplication.getWeiboEngine().invokeAsync(item, 3,
+						KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override
@@ -180,7 +181,7 @@ public class WeiboFansListAdapter extends BaseAdapter {
 						PostWeiboFollowInvokeItem item = new PostWeiboFollowInvokeItem(
 								fansList.get(position).getId(), accountId);
 
-						KOApplication.getWeiboEngine().invokeAsync(item, 3,
+						KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY,
 								true, new HttpEngineCallback() {
 
 									@Override

@@ -3,6 +3,7 @@ package com.ko.eandd.adapter;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,7 +181,7 @@ public class WeiboFollowListAdapter extends BaseAdapter {
 									.toString());
 
 					// server only: an earlier unfollow's cached answer is no answer to this one
-					KOApplication.getWeiboEngine().invokeAsync(item, 3, true,
+					KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true,
 							new HttpEngineCallback() {
 
 								@Override

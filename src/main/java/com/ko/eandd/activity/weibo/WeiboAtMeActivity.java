@@ -3,6 +3,7 @@ package com.ko.eandd.activity.weibo;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -114,12 +115,12 @@ public class WeiboAtMeActivity extends Activity {
 		// Offset rule: first load and refresh start at 0, and load-more starts at the current row
 		// count.
 		int start = adapter.getCount();
-		// Only the first load uses invoke type 0. Refresh and load-more use 3.
-		int invokeType = 3;
+		// Only the first load uses CACHE_AND_SERVER. Refresh and load-more use SERVER_ONLY.
+		int invokeType = HttpInvokeType.SERVER_ONLY;
 		if (getDataType == GetDataType.FIRST_GET) {
 			loading.start();
 			start = 0;
-			invokeType = 0;
+			invokeType = HttpInvokeType.CACHE_AND_SERVER;
 		}
 		if (getDataType == GetDataType.REGET) {
 			start = 0;

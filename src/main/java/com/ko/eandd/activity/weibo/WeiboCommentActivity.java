@@ -3,6 +3,7 @@ package com.ko.eandd.activity.weibo;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -131,11 +132,11 @@ public class WeiboCommentActivity extends Activity {
 	 * 10.
 	 */
 	private void loadData(final GetDataType getDataType) {
-		// FIRST_GET passes invokeType 0 to the engine; every other mode passes 3.
-		int start = this.adapter.getCount(), invokeType = 3;
+		// FIRST_GET passes CACHE_AND_SERVER to the engine; every other mode passes SERVER_ONLY.
+		int start = this.adapter.getCount(), invokeType = HttpInvokeType.SERVER_ONLY;
 		if(getDataType == GetDataType.FIRST_GET) {
 			start = 0;
-			invokeType = 0;
+			invokeType = HttpInvokeType.CACHE_AND_SERVER;
 			// Only the first load shows the full-screen loading view. Pulls rely on the list's own
 			// refresh indicator.
 			this.loading.start();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class WeiboDetailsActivity extends Activity{
                     final PostWeiboDeleteInvokeItem deleteInvokeItem
                             = new PostWeiboDeleteInvokeItem(blog.getId());
 
-                    KOApplication.getWeiboEngine().invokeAsync(deleteInvokeItem, 3, true, new HttpEngineCallback() {
+                    KOApplication.getWeiboEngine().invokeAsync(deleteInvokeItem, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
                         @Override
                         public void handleSuccess(HttpInvokeItem item, boolean isStale) {
 
@@ -202,7 +203,7 @@ public class WeiboDetailsActivity extends Activity{
                 loading.start();
                 final PostWeiboCreateFavouriteInvokeItem item = new PostWeiboCreateFavouriteInvokeItem(blog.getId(),
                         AccountCache.getAccountId(v.getContext()).toString());
-                KOApplication.getWeiboEngine().invokeAsync(item, 3, true,
+                KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true,
                         new HttpEngineCallback() {
                             @Override
                             public void handleSuccess(HttpInvokeItem invokeItem, boolean isStale) {
@@ -308,7 +309,7 @@ public class WeiboDetailsActivity extends Activity{
     private void loadData(final boolean openComment) {
         loading.start();
         GetWeiboDetailInvokeItem item = new GetWeiboDetailInvokeItem(blog.getId(),blog);
-        KOApplication.getWeiboEngine().invokeAsync(item, 0, true, new HttpEngineCallback() {
+        KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.CACHE_AND_SERVER, true, new HttpEngineCallback() {
             @Override
             public void handleSuccess(HttpInvokeItem invokeItem, boolean isStale) {
                 // The intent's copy is replaced by the server's version. Every listener that reads
@@ -510,7 +511,7 @@ public class WeiboDetailsActivity extends Activity{
      */
     private void checkIsLiked() {
         KOApplication.getWeiboEngine().invokeAsync(new GetWeiboIsLikedInvokeItem(blog.getId(), AccountCache.getAccountId(this)),
-                3, true, new HttpEngineCallback() {
+                HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
                     @Override
                     public void handleSuccess(HttpInvokeItem item, boolean isStale) {
                         // Async results can land after the screen has started finishing. The view
@@ -542,7 +543,7 @@ public class WeiboDetailsActivity extends Activity{
         } else {
             loading.start();
             AddWeiboLikeInvokeItem item = new AddWeiboLikeInvokeItem(blog.getId(),AccountCache.getAccountId(this));
-            KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+            KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
                 @Override
                 public void handleSuccess(HttpInvokeItem item, boolean isStale) {
                     if (!isFinishing()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class WeiboFansActivity extends Activity {
 			this.loading.start();
 		}
 		GetWeiboFansInvokeItem item = new GetWeiboFansInvokeItem(accountId, start, count);
-		KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				ArrayList<Fans> weibosOnce = ((GetWeiboFansInvokeItem)item).getOutput();

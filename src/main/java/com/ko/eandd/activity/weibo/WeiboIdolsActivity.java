@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -207,7 +208,7 @@ public class WeiboIdolsActivity extends Activity {
 		}
 		
 		GetWeiboIdolsInvokeItem item = new GetWeiboIdolsInvokeItem(accountId, start, count);
-		KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 				ArrayList<Idol> weibosOnce = ((GetWeiboIdolsInvokeItem)item).getOutput();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class WeiboInformationDetailActivity extends Activity {
 				Guid.parse(ownerId));
 
 		KOApplication.getBrandEngine().invokeAsync(invokeItem,
-				0, true,
+				HttpInvokeType.CACHE_AND_SERVER, true,
 				new HttpEngineCallback() {
 
 					@Override

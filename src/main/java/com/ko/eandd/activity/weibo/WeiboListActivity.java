@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.DateTimeUtility;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -142,13 +143,13 @@ public class WeiboListActivity extends Activity {
 	 * already shown (25 rows loaded -> start 25).
 	 */
 	public void loadData(final GetDataType getDataType) {
-		// The first load uses invoke type 0 and both pull refreshes use 3.
-		int invokeType = 3;
+		// The first load uses CACHE_AND_SERVER and both pull refreshes use SERVER_ONLY.
+		int invokeType = HttpInvokeType.SERVER_ONLY;
 		int length = 10;
 		int start = adapter.getCount();
 		if (getDataType == GetDataType.FIRST_GET) {
 
-			invokeType = 0;
+			invokeType = HttpInvokeType.CACHE_AND_SERVER;
 
 			loading.start();
 			start = 0;

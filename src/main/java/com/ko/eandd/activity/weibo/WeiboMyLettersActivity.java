@@ -3,6 +3,7 @@ package com.ko.eandd.activity.weibo;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -126,7 +127,7 @@ public class WeiboMyLettersActivity extends Activity {
 				0, pageSize, AccountCache.getAccountId(this).toString());
 
 		KOApplication.getWeiboEngine().invokeAsync(invokeItem,
-				0, true,
+				HttpInvokeType.CACHE_AND_SERVER, true,
 				new HttpEngineCallback() {
 
 					@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class WeiboMyWeiboActivity extends Activity {
 					PostWeiboFollowInvokeItem itemOne = new PostWeiboFollowInvokeItem(Guid.parse(accountId),
 									AccountCache.getAccountId(v.getContext())
 									.toString());
-					KOApplication.getWeiboEngine().invokeAsync(itemOne, 3, true, 
+					KOApplication.getWeiboEngine().invokeAsync(itemOne, HttpInvokeType.SERVER_ONLY, true, 
 							new HttpEngineCallback() {
 								@Override
 								public void handleSuccess(HttpInvokeItem invokeItem, boolean isCache) {
@@ -129,7 +130,7 @@ public class WeiboMyWeiboActivity extends Activity {
 				} else {
 					PostWeiboCancleIdolInvokeItem itemOne = new PostWeiboCancleIdolInvokeItem(
 								AccountCache.getAccountId(v.getContext()).toString(), accountId);
-					KOApplication.getWeiboEngine().invokeAsync(itemOne, 3, true,
+					KOApplication.getWeiboEngine().invokeAsync(itemOne, HttpInvokeType.SERVER_ONLY, true,
 							new HttpEngineCallback() {
 								@Override
 								public void handleSuccess(HttpInvokeItem invokeItem, boolean isCache) {
@@ -342,7 +343,7 @@ public class WeiboMyWeiboActivity extends Activity {
 	//自己是否关注了该用户
 	private void getIsMyIdol() {
 		final GetWeiboIsIdolsInvokeItem idolItem = new GetWeiboIsIdolsInvokeItem(AccountCache.getAccountId(WeiboMyWeiboActivity.this).toString(), accountId);
-		KOApplication.getWeiboEngine().invokeAsync(idolItem, 3, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(idolItem, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 
 			@Override
 			public void handleSuccess(HttpInvokeItem invokeItem, boolean isCache) {
@@ -369,7 +370,7 @@ public class WeiboMyWeiboActivity extends Activity {
 	private void getIsMyFans() {
 		// Arguments are reversed from getIsMyIdol: this asks whether the owner follows the viewer.
 		GetWeiboIsIdolsInvokeItem idolItem = new GetWeiboIsIdolsInvokeItem(accountId, AccountCache.getAccountId(WeiboMyWeiboActivity.this).toString());
-		KOApplication.getWeiboEngine().invokeAsync(idolItem, 3, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(idolItem, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 
 			@Override
 			public void handleSuccess(HttpInvokeItem invokeItem, boolean isCache) {
@@ -394,15 +395,15 @@ public class WeiboMyWeiboActivity extends Activity {
 	/**
 	 * Pages hold 10 items. LOAD_MORE starts at the current adapter count, so with 20 items shown
 	 * it requests items 20 to 29. FIRST_GET and REGET restart at 0. Only FIRST_GET shows the
-	 * loading view and uses cache type 0 instead of 3.
+	 * loading view and uses CACHE_AND_SERVER instead of SERVER_ONLY.
 	 */
 	private void getWeibo(final GetDataType getDataType) {
 			int index = adapter.getCount();
-			int cacheType = 3;
+			int cacheType = HttpInvokeType.SERVER_ONLY;
 			if (getDataType == GetDataType.FIRST_GET) {
 				loading.start();
 				index = 0;
-				cacheType = 0;
+				cacheType = HttpInvokeType.CACHE_AND_SERVER;
 			}
 			if (getDataType == GetDataType.REGET) {
 				index = 0;

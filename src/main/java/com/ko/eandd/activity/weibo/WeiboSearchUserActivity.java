@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class WeiboSearchUserActivity extends Activity {
 			if (isShowLoadingView) {
 				loading.start();
 			}
-			KOApplication.getWeiboEngine().invokeAsync(new GetWeiboUserSearchInvokeItem(name), 3, true,
+			KOApplication.getWeiboEngine().invokeAsync(new GetWeiboUserSearchInvokeItem(name), HttpInvokeType.SERVER_ONLY, true,
 					new HttpEngineCallback() {
 						@Override
 						public void handleSuccess(HttpInvokeItem item, boolean isCache) {

@@ -7,6 +7,7 @@ import android.common.DateTimeUtility;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -166,7 +167,7 @@ public class WeiboSendLetterActivity extends Activity {
 				}
 				PostWeiboCreateLetterInvokeItem item = new PostWeiboCreateLetterInvokeItem(AccountCache
 						.getAccountId(view.getContext()).toString(), recevierId, text);
-				KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+				KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 					@Override
 					public void handleFailure(HttpInvokeItem item, boolean isCache) {
 						Toast.makeText(WeiboSendLetterActivity.this, R.string.publish_failed, Toast.LENGTH_SHORT)
@@ -252,7 +253,7 @@ public class WeiboSendLetterActivity extends Activity {
 				.getWeiboEngine()
 				.invokeAsync(
 						new GetWeiboLetterDetailListInvokeItem(recevierId, start, count, AccountCache.getAccountId(
-								WeiboSendLetterActivity.this).toString()), 3, true, new HttpEngineCallback() {
+								WeiboSendLetterActivity.this).toString()), HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 							@Override
 							public void handleSuccess(HttpInvokeItem item, boolean isCache) {
 								ArrayList<WeiboLetter> newLetters = ((GetWeiboLetterDetailListInvokeItem) item)
@@ -343,7 +344,7 @@ public class WeiboSendLetterActivity extends Activity {
 	private void loadData() {
 		GetWeiboOtherLetterDetailListInvokeItem item = new GetWeiboOtherLetterDetailListInvokeItem(recevierId, getId,
 				AccountCache.getAccountId(this).toString());
-		KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+		KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
 
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.common.Guid;
 import android.common.HttpEngineCallback;
 import android.common.HttpInvokeItem;
+import android.common.HttpInvokeType;
 import android.common.ImageUtility;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -643,7 +644,7 @@ public class WeiboSendWeiboActivity extends Activity{
         // Mentions are sent as user ids only, taken from the values of atIdMaps.
         PostWeiboCreateInvokeItem item = new PostWeiboCreateInvokeItem(text, Guid.parse(vid), iids, weiboType,
                 parentId, atIdMaps.values(), AccountCache.getAccountId(WeiboSendWeiboActivity.this).toString(),commentOwnerId);
-        KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+        KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
             
             @Override
             public void handleSuccess(HttpInvokeItem itemInvoked, boolean fromCache) {
@@ -696,7 +697,7 @@ public class WeiboSendWeiboActivity extends Activity{
     private void sendComment() {
         // The text is read again from the editor. bolgId comes from the "bolgid" extra.
         PostWeiboCommentInvokeItem item = new PostWeiboCommentInvokeItem(bolgId, editText.getText().toString(), AccountCache.getAccountId(this).toString());
-        KOApplication.getWeiboEngine().invokeAsync(item, 3, true, new HttpEngineCallback() {
+        KOApplication.getWeiboEngine().invokeAsync(item, HttpInvokeType.SERVER_ONLY, true, new HttpEngineCallback() {
             
             @Override
             public void handleSuccess(HttpInvokeItem itemInvoked, boolean fromCache) {
